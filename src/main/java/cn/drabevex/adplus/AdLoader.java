@@ -11,10 +11,10 @@ import java.util.List;
 
 import cn.drabevex.android.user.LoginHelper;
 import cn.drabevex.easyandroid.AppStateUtils;
-import cn.drabevex.easyandroid.common.PolicyUtils;
-import cn.drabevex.easyandroid.common.PrefsUtils;
-import cn.drabevex.easyandroid.common.SpUtils;
-import cn.drabevex.easyandroid.common.lifecycle.DebugUtils;
+import cn.drabevex.easyandroid.tools.AgreementUtils;
+import cn.drabevex.easyandroid.helper.PrefsUtils;
+import cn.drabevex.easyandroid.helper.SpUtils;
+import cn.drabevex.easyandroid.helper.app.DebugUtils;
 
 /**
  * Entry point for splash, banner, interstitial, full-screen interstitial, native and reward ads
@@ -97,7 +97,7 @@ public class AdLoader{
         }else if(DebugUtils.isDestroyed(activity)){
             AdHelper.log(activity, "loadSplashAd activity is destroyed " + adType);
             this.listener.onAdFailed(adType, -1, "activity is destroyed");
-        }else if(PolicyUtils.getPolicyState(activity) != 1){
+        }else if(AgreementUtils.getState(activity) != 1){
             AdHelper.log(activity, "loadSplashAd policy is not allow " + adType);
             this.listener.onAdFailed(adType, -1, "policy is not allow");
         }else if(!AppStateUtils.isShowAd(activity)){
@@ -180,7 +180,7 @@ public class AdLoader{
         }else if(DebugUtils.isDestroyed(activity)){
             AdHelper.log(activity, "loadBannerAd activity is destroyed " + adType);
             this.listener.onAdFailed(adType, -1, "activity is destroyed");
-        }else if(PolicyUtils.getPolicyState(activity) != 1){
+        }else if(AgreementUtils.getState(activity) != 1){
             AdHelper.log(activity, "loadBannerAd policy is not allow " + adType);
             this.listener.onAdFailed(adType, -1, "policy is not allow");
         }else if(!AppStateUtils.isShowAd(activity)){
@@ -257,7 +257,7 @@ public class AdLoader{
             }else if(DebugUtils.isDestroyed(activity)){
                 AdHelper.log(activity, "loadInterstitialAd activity is destroyed " + adType);
                 this.listener.onAdFailed(adType, -1, "activity is destroyed");
-            }else if(PolicyUtils.getPolicyState(activity) != 1){
+            }else if(AgreementUtils.getState(activity) != 1){
                 AdHelper.log(activity, "loadInterstitialAd policy is not allow " + adType);
                 this.listener.onAdFailed(adType, -1, "policy is not allow");
             }else if(!AppStateUtils.isShowAd(activity)){
@@ -332,7 +332,7 @@ public class AdLoader{
         }else if(DebugUtils.isDestroyed(activity)){
             AdHelper.log(activity, "loadInterstitialFullAd activity is destroyed " + adType);
             this.listener.onAdFailed(adType, -1, "activity is destroyed");
-        }else if(PolicyUtils.getPolicyState(activity) != 1){
+        }else if(AgreementUtils.getState(activity) != 1){
             AdHelper.log(activity, "loadInterstitialFullAd policy is not allow " + adType);
             this.listener.onAdFailed(adType, -1, "policy is not allow");
         }else if(!AppStateUtils.isShowAd(activity)){
@@ -399,7 +399,7 @@ public class AdLoader{
         }else if(DebugUtils.isDestroyed(activity)){
             AdHelper.log(activity, "loadNativeAd activity is destroyed " + adType);
             this.listener.onAdFailed(adType, -1, "activity is destroyed");
-        }else if(PolicyUtils.getPolicyState(activity) != 1){
+        }else if(AgreementUtils.getState(activity) != 1){
             AdHelper.log(activity, "loadNativeAd policy is not allow " + adType);
             this.listener.onAdFailed(adType, -1, "policy is not allow");
         }else if(!AppStateUtils.isShowAd(activity)){
@@ -464,7 +464,7 @@ public class AdLoader{
         if(DebugUtils.isDestroyed(activity)){
             AdHelper.log(activity, "loadRewardAd activity is destroyed " + adType);
             this.listener.onAdFailed(adType, -1, "activity is destroyed");
-        }else if(PolicyUtils.getPolicyState(activity) != 1){
+        }else if(AgreementUtils.getState(activity) != 1){
             AdHelper.log(activity, "loadRewardAd policy is not allow " + adType);
             this.listener.onAdFailed(adType, -1, "policy is not allow");
         }else if(!AppStateUtils.isShowAd(activity)){

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
-import cn.drabevex.easyandroid.tools.IntentUtils;
+import cn.drabevex.easyandroid.helper.IntentUtils;
 
 public class FeedbackActivity extends EasyActivity {
 

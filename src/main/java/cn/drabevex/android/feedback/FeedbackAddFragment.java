@@ -36,16 +36,16 @@ import cn.drabevex.easyandroid.imageselector.ImageSelector;
 import cn.drabevex.easyandroid.startup.StartupInitializer;
 import cn.drabevex.easyandroid.tools.AgreementUtils;
 import cn.drabevex.easyandroid.tools.ClickUtils;
-import cn.drabevex.easyandroid.tools.IntentUtils;
-import cn.drabevex.easyandroid.tools.PrefsUtils;
-import cn.drabevex.easyandroid.tools.SpUtils;
-import cn.drabevex.easyandroid.tools.ToastUtils;
-import cn.drabevex.easyandroid.tools.image.ImageLoader;
-import cn.drabevex.easyandroid.tools.social.SocialUtils;
+import cn.drabevex.easyandroid.helper.IntentUtils;
+import cn.drabevex.easyandroid.helper.PrefsUtils;
+import cn.drabevex.easyandroid.helper.SpUtils;
+import cn.drabevex.easyandroid.helper.ToastUtils;
+import cn.drabevex.easyandroid.helper.image.ImageLoader;
+import cn.drabevex.easyandroid.util.umeng.SocialUtils;
 import cn.drabevex.easyandroid.tools.text.HtmlUtils;
 import cn.drabevex.easyandroid.tools.text.SpannableBuilder;
 import cn.drabevex.easyandroid.tools.ui.DialogUtils;
-import cn.drabevex.easyandroid.tools.ui.NotificationUtils;
+import cn.drabevex.easyandroid.helper.app.NotificationUtils;
 import cn.drabevex.easyandroid.util.umeng.AnalyticsUtils;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.CommonAdapter;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder;
@@ -121,8 +121,8 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                             EasyTypeAction.startAction(activity, activity.getString(R.string.about_policy), "url", SpUtils.getString(activity, "url_policy"));
                         }
                     });
-            EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).message(agreementText)
-                    .positiveButton(R.string.user_login_policy_dialog_agree, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+            EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(agreementText)
+                    .setPositive(R.string.user_login_policy_dialog_agree, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                         @Override
                         public void onClick(EasyAlertDialogFragment dialog, int which) {
                             // Consent is saved first. Push registration and the initializers below
@@ -154,7 +154,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                             NotificationUtils.createChannel(activity.getApplicationContext(), activity.getPackageName() + ".update", activity.getString(R.string.notification_channel_update));
                             BrandTagger.tag(activity.getApplicationContext(), "brand", null);
                         }
-                    }).negativeButton(R.string.user_login_policy_dialog_not_agree, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                    }).setNegative(R.string.user_login_policy_dialog_not_agree, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                 @Override
                 public void onClick(EasyAlertDialogFragment dialog, int which) {
                     // Declining records state 2 and leaves the screen.
@@ -205,8 +205,8 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                     // with RESULT_OK. Any other code shows the message as a toast and keeps the
                     // form filled for another try.
                     if (baseResponseInfo.code == 0) {
-                        EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).message(baseResponseInfo.message)
-                        .positiveButton(android.R.string.ok, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                        EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(baseResponseInfo.message)
+                        .setPositive(android.R.string.ok, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                                     @Override
                                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                                         activity.setResult(Activity.RESULT_OK);
@@ -381,8 +381,8 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                     ((ImageView) holder.getView(R.id.circle_post_add_image_item)).setImageResource(R.drawable.circle_post_add_image);
                     holder.setVisible(R.id.circle_post_add_image_item_delete, false);
                 } else {
-                    ImageLoader.withActivity(ImageAdapter.this.activity).load(item)
-                            .display((ImageView) holder.getView(R.id.circle_post_add_image_item));
+                    ImageLoader.with(ImageAdapter.this.activity).load(item)
+                            .into((ImageView) holder.getView(R.id.circle_post_add_image_item));
                     holder.setVisible(R.id.circle_post_add_image_item_delete, true);
                     holder.setOnClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
                         @Override

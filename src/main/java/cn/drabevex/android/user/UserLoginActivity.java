@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
 import cn.drabevex.android.R;
-import cn.drabevex.android.common.BrandTagger;
+import cn.drabevex.android.brand.BrandTagger;
 import cn.drabevex.easyandroid.AppStateUtils;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
@@ -26,15 +26,15 @@ import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.http.EasyHttpPost;
 import cn.drabevex.easyandroid.push.PushInitUtils;
 import cn.drabevex.easyandroid.tools.ClickUtils;
-import cn.drabevex.easyandroid.tools.IntentUtils;
-import cn.drabevex.easyandroid.tools.LogUtils;
-import cn.drabevex.easyandroid.tools.PrefsUtils;
-import cn.drabevex.easyandroid.tools.PrivacyUtils;
-import cn.drabevex.easyandroid.tools.SpUtils;
-import cn.drabevex.easyandroid.tools.TipsUtils;
-import cn.drabevex.easyandroid.tools.app.AppVersionUtils;
-import cn.drabevex.easyandroid.tools.app.DebugUtils;
-import cn.drabevex.easyandroid.tools.app.NotificationUtils;
+import cn.drabevex.easyandroid.helper.IntentUtils;
+import cn.drabevex.easyandroid.helper.LogUtils;
+import cn.drabevex.easyandroid.helper.PrefsUtils;
+import cn.drabevex.easyandroid.tools.AgreementUtils;
+import cn.drabevex.easyandroid.helper.SpUtils;
+import cn.drabevex.easyandroid.helper.ToastUtils;
+import cn.drabevex.easyandroid.helper.app.AppVersionUtils;
+import cn.drabevex.easyandroid.helper.app.DebugUtils;
+import cn.drabevex.easyandroid.helper.app.NotificationUtils;
 import cn.drabevex.easyandroid.tools.json.JsonUtils;
 import cn.drabevex.easyandroid.tools.miniprogram.MiniProgramUtils;
 import cn.drabevex.easyandroid.util.umeng.AnalyticsUtils;
@@ -105,31 +105,31 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
      * SDK target and the login type passed to parseLoginResult.
      */
     public void loginWithSocialPlatform(final String platform) {
-        if (DebugUtils.isUnavailable(context)) {
+        if (DebugUtils.isDestroyed(context)) {
             return;
         }
         UmengUtils.onEvent(context, "SOCIAL_OAUTH", platform + "");
         SocialUtils.login(context, platform, new SocialUtils.AuthListener() {
             @Override
             public void onStart(String platform) {
-                TipsUtils.show(UserLoginActivity.this.context, R.string.tips_login_social_start);
+                ToastUtils.show(UserLoginActivity.this.context, R.string.tips_login_social_start);
             }
 
             @Override
             public void onCancel(String platform, int action) {
-                TipsUtils.show(UserLoginActivity.this.context, R.string.tips_login_social_cancel);
+                ToastUtils.show(UserLoginActivity.this.context, R.string.tips_login_social_cancel);
             }
 
             @Override
             public void onError(String platform, int action, Throwable t) {
-                TipsUtils.showText(UserLoginActivity.this.context, t.getMessage() + "");
+                ToastUtils.showText(UserLoginActivity.this.context, t.getMessage() + "");
             }
 
             @Override
             public void onComplete(String media, int action, Map<String, String> data) {
                 // Without profile data there is nothing to send, so no server call is made.
                 if (data == null) {
-                    TipsUtils.show(UserLoginActivity.this.context, R.string.tips_login_social_error);
+                    ToastUtils.show(UserLoginActivity.this.context, R.string.tips_login_social_error);
                     return;
                 }
 
@@ -214,11 +214,11 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
      * code leaves the screen open for another try.
      */
     public void onLoginResult(final LoginApi.LoginResult loginResult) {
-        if (DebugUtils.isUnavailable(context)) {
+        if (DebugUtils.isDestroyed(context)) {
             return;
         }
         AppCompatBaseDialogFragment.dismissAll(context);
-        TipsUtils.showText(context, loginResult.message + "");
+        ToastUtils.showText(context, loginResult.message + "");
         if (loginResult.code == 0) {
             // Only account logins remember the typed account, and only when it is non-empty.
             if (TextUtils.equals(loginResult.type, "ACCOUNT") && !TextUtils.isEmpty(accountInput.getText())) {
@@ -238,13 +238,13 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
      * this only after the policy box is checked.
      */
     public void initSdksBeforeLogin() {
-        PrivacyUtils.setAgreed(context, 1);
+        AgreementUtils.setState(context, 1);
         SdkInitializer.init(context, null);
         UmengUtils.init(context.getApplicationContext());
         SocialUtils.init(context.getApplicationContext());
         // Push and notification setup happen only when "register_push_agent" is "1". The channel
         // ids are the package name and the package name plus ".update".
-        if (TextUtils.equals(SpUtils.getValue(context, "register_push_agent"), "1")) {
+        if (TextUtils.equals(SpUtils.getString(context, "register_push_agent"), "1")) {
             AnalyticsUtils.register(context.getApplicationContext(), null);
             PushUtils.init(context.getApplicationContext());
             PushInitUtils.init(context.getApplicationContext());
@@ -261,7 +261,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             // restored at most once per switch, even if the SDK is unavailable.
             PrefsUtils.putString(context, "sp_social_qq_appid_changed", "0");
             if (SocialUtils.isAvailable()) {
-                PlatformConfig.setQQZone(SpUtils.getValue(context, "social_qq_appid"), SpUtils.getSecret(context, "social_qq_appsecret"));
+                PlatformConfig.setQQZone(SpUtils.getString(context, "social_qq_appid"), SpUtils.getSecret(context, "social_qq_appsecret"));
             }
         }
         super.finishWithAnim(enterAnim, exitAnim);
@@ -297,7 +297,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                     }
                 });
             } else {
-                TipsUtils.showText(context, authHuaweiIdTask.getException().getMessage());
+                ToastUtils.showText(context, authHuaweiIdTask.getException().getMessage());
             }
         }
 
@@ -345,7 +345,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                         }
                     });
                 } else {
-                    TipsUtils.show(context, R.string.tips_login_fail);
+                    ToastUtils.show(context, R.string.tips_login_fail);
                 }
             } catch (ApiException e) {
                 LogUtils.error(e, e.getMessage());
@@ -399,7 +399,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         if (TextUtils.equals(PrefsUtils.getString(context, "sp_social_qq_appid_changed", "0"), "1")) {
             PrefsUtils.putString(context, "sp_social_qq_appid_changed", "0");
             if (SocialUtils.isAvailable()) {
-                PlatformConfig.setQQZone(SpUtils.getValue(context, "social_qq_appid"), SpUtils.getSecret(context, "social_qq_appsecret"));
+                PlatformConfig.setQQZone(SpUtils.getString(context, "social_qq_appid"), SpUtils.getSecret(context, "social_qq_appsecret"));
             }
         }
         // The result is set before super finishes the activity, so the caller sees a cancel.
@@ -411,7 +411,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
     public void onClick(View v) {
         // Rapid repeated taps are dropped for every button, which avoids sending two login
         // requests.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (v.getId() == R.id.login_show_lpwd) {
@@ -439,7 +439,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             if (accounts == null || accounts.length < 1) {
                 return;
             }
-            EasyAlertDialogFragment.newInstance().title(R.string.tips_login_dialog_show_account).items(accounts, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+            EasyAlertDialogFragment.newInstance().setTitle(R.string.tips_login_dialog_show_account).setItems(accounts, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                 @Override
                 public void onClick(EasyAlertDialogFragment dialog, int which) {
                     accountInput.setText(accounts[which]);
@@ -450,7 +450,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             // The policy agreement is checked before reading input. Every login, register and
             // reset entry repeats this check.
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -461,7 +461,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             String lpwd = passwordInput.getText().toString();
 
             if (TextUtils.isEmpty(account)) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_input_account_hint).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_input_account_hint).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                         accountInput.requestFocus();
@@ -471,7 +471,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             }
 
             if (TextUtils.isEmpty(lpwd)) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_input_lpwd_hint).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_input_lpwd_hint).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                         passwordInput.requestFocus();
@@ -482,7 +482,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             // Passwords shorter than 8 characters are rejected locally. This runs after the empty
             // check so each case gets its own message.
             if (lpwd.length() < 8) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_input_lpwd_length_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_input_lpwd_length_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                         passwordInput.requestFocus();
@@ -503,7 +503,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         } else if (v.getId() == R.id.login_platform_huawei) {
             UmengUtils.onEvent(UserLoginActivity.this.context, "LOGIN_CLICK", "LOGIN_PLATFORM_HUAWEI");
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -511,7 +511,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             initSdksBeforeLogin();
-            TipsUtils.show(context, R.string.tips_login_social_start);
+            ToastUtils.show(context, R.string.tips_login_social_start);
             startActivityForResult(huaweiAuthService.getSignInIntent(), REQUEST_HUAWEI_SIGN_IN);
         } else if (v.getId() == R.id.login_platform_weixin) {
             // When the social SDK is unavailable, the tap is ignored before the policy dialog
@@ -520,7 +520,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -548,7 +548,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                                         wxLoginCode = JsonUtils.getString(JsonUtils.getJsonObject(jsonObject, "data"), "code", "");
                                         MiniProgramUtils.open(context, "pages/index/index?wxAppLogin=1&code=" + wxLoginCode);
                                     } else {
-                                        TipsUtils.showText(context, JsonUtils.getString(jsonObject, "message", ""));
+                                        ToastUtils.showText(context, JsonUtils.getString(jsonObject, "message", ""));
                                     }
                                 }
                             }
@@ -563,7 +563,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -573,21 +573,21 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             if (LoginHelper.isQQWebLoginEnabled(context)) {
                 UmengUtils.onEvent(UserLoginActivity.this.context, "LOGIN_CLICK", "LOGIN_PLATFORM_QQ_WEB");
                 UmengUtils.onEvent(UserLoginActivity.this.context, "SOCIAL_OAUTH", "QQ_WEB");
-                if (!TextUtils.isEmpty(SpUtils.getValue(context, "social_qq_web_appid"))) {
+                if (!TextUtils.isEmpty(SpUtils.getString(context, "social_qq_web_appid"))) {
                     // The flag is set before the QQ config is switched, so finishWithAnim and
                     // onBackPressed know to restore the default QQ app id when this screen closes.
                     PrefsUtils.putString(context, "sp_social_qq_appid_changed", "1");
                     if (!SocialUtils.isAvailable()) {
                         return;
                     }
-                    PlatformConfig.setQQZone(SpUtils.getValue(context, "social_qq_web_appid"), SpUtils.getSecret(context, "social_qq_web_appsecret"));
+                    PlatformConfig.setQQZone(SpUtils.getString(context, "social_qq_web_appid"), SpUtils.getSecret(context, "social_qq_web_appsecret"));
                     initSdksBeforeLogin();
                     loginWithSocialPlatform("QQ");
                 } else {
                     // Without a web app id, QQ login runs as a web page. Its result comes back
                     // under REQUEST_QQ_WEB_LOGIN.
                     initSdksBeforeLogin();
-                    EasyTypeAction.startForResult(context, "", "url", EasyHttp.getUrl(context, SpUtils.getValue(context, "url_login_qq_web")).toString(), "", REQUEST_QQ_WEB_LOGIN);
+                    EasyTypeAction.startForResult(context, "", "url", EasyHttp.getUrl(context, SpUtils.getString(context, "url_login_qq_web")).toString(), "", REQUEST_QQ_WEB_LOGIN);
                 }
             } else if (LoginHelper.isQQLoginEnabled(context)) {
                 UmengUtils.onEvent(UserLoginActivity.this.context, "LOGIN_CLICK", "LOGIN_PLATFORM_QQ");
@@ -600,7 +600,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -612,7 +612,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         } else if (v.getId() == R.id.login_platform_google) {
             UmengUtils.onEvent(UserLoginActivity.this.context, "LOGIN_CLICK", "LOGIN_PLATFORM_GOOGLE");
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -620,7 +620,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             initSdksBeforeLogin();
-            TipsUtils.show(context, R.string.tips_login_social_start);
+            ToastUtils.show(context, R.string.tips_login_social_start);
             // Email is requested in addition to the default sign-in scopes.
             GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
             final GoogleSignInClient client = GoogleSignIn.getClient(context, signInOptions);
@@ -644,7 +644,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -659,7 +659,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 return;
             }
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -677,7 +677,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         } else if (v.getId() == R.id.login_register) {
             UmengUtils.onEvent(UserLoginActivity.this.context, "LOGIN_CLICK", "PHONE_REGISTER_CLICK");
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -689,7 +689,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         } else if (v.getId() == R.id.login_forget) {
             UmengUtils.onEvent(UserLoginActivity.this.context, "LOGIN_CLICK", "PHONE_FORGET_CLICK");
             if (!policyCheckBox.isSelected()) {
-                EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_login_policy_agreement_tips_error).positiveButton(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
+                EasyAlertDialogFragment.newInstance().setTitle(R.string.dialog_notice).setContent(R.string.user_login_policy_agreement_tips_error).setPositive(R.string.dialog_know, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
                     }
@@ -707,10 +707,10 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             UmengUtils.onEvent(UserLoginActivity.this.context, "LOGIN_CLICK", "SERVICE_AGREEMENT_CLICK");
             // The agreement URL comes from config "url_agreement", and the page receives the
             // package name.
-            EasyTypeAction.start(context, getString(R.string.about_agreement), "url", EasyHttp.getUrl(context, SpUtils.getValue(context, "url_agreement")).toString(), "pkgname=" + context.getPackageName());
+            EasyTypeAction.start(context, getString(R.string.about_agreement), "url", EasyHttp.getUrl(context, SpUtils.getString(context, "url_agreement")).toString(), "pkgname=" + context.getPackageName());
         } else if (v.getId() == R.id.login_policy) {
             UmengUtils.onEvent(UserLoginActivity.this.context, "LOGIN_CLICK", "SERVICE_POLICY_CLICK");
-            EasyTypeAction.start(context, getString(R.string.about_policy), "url", EasyHttp.getUrl(context, SpUtils.getValue(context, "url_policy")).toString(), "pkgname=" + context.getPackageName());
+            EasyTypeAction.start(context, getString(R.string.about_policy), "url", EasyHttp.getUrl(context, SpUtils.getString(context, "url_policy")).toString(), "pkgname=" + context.getPackageName());
         }
     }
 
@@ -720,7 +720,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
 
         // The layout choice depends only on the extra and the login flags. "1" forces the account
         // layout; otherwise layout2 is used when WeChat or Google login is enabled.
-        this.accountLoginMode = IntentUtils.getExtra(getIntent(), "accountLogin", "0");
+        this.accountLoginMode = IntentUtils.getStringExtra(getIntent(), "accountLogin", "0");
         if (TextUtils.equals(accountLoginMode, "1")) {
             setContentView(R.layout.user_login_activity);
         } else if (LoginHelper.isWeixinLoginEnabled(context)) {
@@ -730,8 +730,8 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         } else {
             setContentView(R.layout.user_login_activity);
         }
-        if (!TextUtils.isEmpty(IntentUtils.getExtra(getIntent(), "tips", ""))) {
-            TipsUtils.showText(context, IntentUtils.getExtra(getIntent(), "tips", ""));
+        if (!TextUtils.isEmpty(IntentUtils.getStringExtra(getIntent(), "tips", ""))) {
+            ToastUtils.showText(context, IntentUtils.getStringExtra(getIntent(), "tips", ""));
         }
         titleBar = (TitleBar) ViewUtils.findView(host, R.id.titlebar);
         accountInput = (TextView) ViewUtils.findView(host, R.id.login_input_account);
@@ -776,7 +776,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         ViewUtils.setVisible(host, R.id.login_platform_twitter, LoginHelper.isTwitterLoginEnabled(context));
         // The register entry shows when config "login_register" is "1" or registration is not
         // hidden. The channel check below can still hide it.
-        ViewUtils.setVisible(host, R.id.login_register, TextUtils.equals(SpUtils.getValue(context, "login_register"), "1") || !LoginHelper.isRegisterHidden(context));
+        ViewUtils.setVisible(host, R.id.login_register, TextUtils.equals(SpUtils.getString(context, "login_register"), "1") || !LoginHelper.isRegisterHidden(context));
 
         // These visibility overrides run after the setVisible calls above, so the channel decides
         // last. The "google" channel drops register and forget; every other channel hides Google,
@@ -795,7 +795,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
 
         // Account prefill order: the userId extra first, otherwise the first saved account,
         // otherwise left as laid out.
-        String userIdFormIntent = IntentUtils.getExtra(getIntent(), "userId", "");
+        String userIdFormIntent = IntentUtils.getStringExtra(getIntent(), "userId", "");
         if (!TextUtils.isEmpty(userIdFormIntent)) {
             accountInput.setText(userIdFormIntent);
         } else {
@@ -825,7 +825,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
      * argument passes false instead of true.
      */
     public void onRefresh() {
-        if (DebugUtils.isUnavailable(context)) {
+        if (DebugUtils.isDestroyed(context)) {
             return;
         }
         LoginApi.tokenLogin(context).subscribe(new Consumer<JsonObject>() {

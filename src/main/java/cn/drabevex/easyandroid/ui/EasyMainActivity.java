@@ -30,7 +30,7 @@ import cn.drabevex.easyandroid.AppStateUtils;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.EasyWebFragment;
 import cn.drabevex.easyandroid.bind.ViewUtils;
-import cn.drabevex.easyandroid.data.model.ResultWrapper;
+import cn.drabevex.easyandroid.data.result.ResultWrapper;
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.dialog.EasyTypeDialogFragment;
 import cn.drabevex.easyandroid.dialog.EasyTypeImageDialogFragment;
@@ -111,7 +111,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
             View layout = ViewUtils.findView(activity, layout_id);
             if (layout != null && URLUtil.isNetworkUrl(home_magic_url) && layout.getVisibility() != View.VISIBLE && layout instanceof ViewGroup) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(layout_id, new EasyWebFragment().putArgs("url", home_magic_url)).commitNowAllowingStateLoss();
+                        .replace(layout_id, new EasyWebFragment().putArgument("url", home_magic_url)).commitNowAllowingStateLoss();
             }
         }
 
@@ -123,7 +123,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
             View layout = ViewUtils.findView(activity, layout_id);
             if (layout != null && URLUtil.isNetworkUrl(home_magic_url) && layout.getVisibility() != View.VISIBLE && layout instanceof ViewGroup) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(layout_id, new EasyWebFragment().putArgs("url", home_magic_url)).commitNowAllowingStateLoss();
+                        .replace(layout_id, new EasyWebFragment().putArgument("url", home_magic_url)).commitNowAllowingStateLoss();
             }
         }
 
@@ -202,7 +202,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                     String home_button_type = PrefsUtils.getString(activity, "home_button_type", "");
                     String home_button_action = PrefsUtils.getString(activity, "home_button_action", "");
                     String home_button_args = PrefsUtils.getString(activity, "home_button_args", "");
-                    EasyTypeAction.execute(activity, TextUtils.isEmpty(home_button_title) ? "" : home_button_title,
+                    EasyTypeAction.start(activity, TextUtils.isEmpty(home_button_title) ? "" : home_button_title,
                             TextUtils.isEmpty(home_button_type) ? "" : home_button_type,
                             TextUtils.isEmpty(home_button_action) ? "" : home_button_action,
                             TextUtils.isEmpty(home_button_args) ? "" : home_button_args);
@@ -234,7 +234,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                             .setArgs(home_dialog_args)
                             .setPositive(R.string.dialog_look, null)
                             .setNegative(android.R.string.cancel, null)
-                            .setCancelable(false)
+                            .cancelable(false)
                             .show(activity);
                 }else{
                     EasyTypeImageDialogFragment.newInstance()
@@ -242,7 +242,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                             .setType(home_dialog_type)
                             .setAction(home_dialog_action)
                             .setArgs(home_dialog_args)
-                            .setCancelable(false)
+                            .cancelable(false)
                             .show(activity);
                 }
             }
@@ -283,7 +283,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
             String home_dialog_type = IntentUtils.getStringExtra(getIntent(), "splash_type", "");
             String home_dialog_action = IntentUtils.getStringExtra(getIntent(), "splash_action", "");
             String home_dialog_args = IntentUtils.getStringExtra(getIntent(), "splash_args", "");
-            EasyTypeAction.execute(activity, TextUtils.isEmpty(home_dialog_title) ? "" : home_dialog_title,
+            EasyTypeAction.start(activity, TextUtils.isEmpty(home_dialog_title) ? "" : home_dialog_title,
                     TextUtils.isEmpty(home_dialog_type) ? "" : home_dialog_type,
                     TextUtils.isEmpty(home_dialog_action) ? "" : home_dialog_action,
                     TextUtils.isEmpty(home_dialog_args) ? "" : home_dialog_args);
@@ -322,7 +322,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
 
     @Override
     public void onBackPressed() {
-        finishWithAnimation(R.anim.easy_hold, R.anim.easy_zoom_out);
+        finishWithAnim(R.anim.easy_hold, R.anim.easy_zoom_out);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                             .setNeutral(R.string.comment_invite_feedback, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                                 @Override
                                 public void onClick(EasyAlertDialogFragment f, int which) {
-                                    EasyTypeAction.execute(activity, "", "class", "cn.drabevex.android.feedback.FeedbackActivity", "custom=from_main_activity");
+                                    EasyTypeAction.start(activity, "", "class", "cn.drabevex.android.feedback.FeedbackActivity", "custom=from_main_activity");
                                 }
                             })
                             .setNegative(R.string.dialog_exit, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
@@ -371,7 +371,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
             if (exitConfirmEnabled) {
                 EasyAlertDialogFragment.newInstance()
                         .setTitle(R.string.dialog_notice)
-                        .setMessage(R.string.tips_sure_to_exit)
+                        .setContent(R.string.tips_sure_to_exit)
                         .setPositive(android.R.string.ok, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                             @Override
                             public void onClick(EasyAlertDialogFragment f, int which) {
@@ -407,7 +407,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
 
         if(TextUtils.equals(PrefsUtils.getString(activity, "sp_social_qq_appid_changed", "0"), "1")) {
             PrefsUtils.putString(activity, "sp_social_qq_appid_changed", "0");
-            if(SocialUtils.isEnabled()) {
+            if(SocialUtils.isAvailable()) {
                 PlatformConfig.setQQZone(SpUtils.getString(activity, "social_qq_appid"), SpUtils.getSecret(activity, "social_qq_appsecret"));
             }
         }

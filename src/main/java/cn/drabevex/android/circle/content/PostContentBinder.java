@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.bind.ViewUtils;
-import cn.drabevex.easyandroid.tools.image.ImageLoader;
-import cn.drabevex.easyandroid.util.res.DimenUtils;
+import cn.drabevex.easyandroid.helper.image.ImageLoader;
+import cn.drabevex.easyandroid.util.res.DensityUtils;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class PostContentBinder {
         // the items a second time. A null or empty list leaves the layout untouched and its
         // visibility unchanged.
         if (dataLayout != null && dataLayout.getChildCount() <= 0 && dataList != null && dataList.size() > 0) {
-            int padding = DimenUtils.dp2px(dataLayout.getContext(), 12.0F);
+            int padding = DensityUtils.dp2px(dataLayout.getContext(), 12.0F);
             dataLayout.setPadding(padding, padding, padding, padding);
             dataLayout.setVisibility(View.VISIBLE);
             // Items are added in list order. Types other than "image" and "text" are skipped.
@@ -28,7 +28,7 @@ public class PostContentBinder {
                 ContentInfo data = dataList.get(i);
                 if (TextUtils.equals(data.getDataType(), "image")) {
                     View dataView = LayoutInflater.from(dataLayout.getContext()).inflate(R.layout.circle_post_content_data_image_layout, dataLayout);
-                    ImageLoader.withContext(dataLayout.getContext()).load(data.getDataContent()).into((ImageView) ViewUtils.findView(dataView, R.id.circle_post_content_data_image));
+                    ImageLoader.with(dataLayout.getContext()).load(data.getDataContent()).into((ImageView) ViewUtils.findView(dataView, R.id.circle_post_content_data_image));
                 }
                 if (TextUtils.equals(data.getDataType(), "text")) {
                     View dataView = LayoutInflater.from(dataLayout.getContext()).inflate(R.layout.circle_post_content_data_text_layout, dataLayout);

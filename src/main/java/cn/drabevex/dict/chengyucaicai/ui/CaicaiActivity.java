@@ -126,7 +126,7 @@ public class CaicaiActivity extends EasyActivity {
     }
 
     private void loadQuestion() {
-        ViewUtils.bindText(context, R.id.caicai_index, String.format(getResources().getString(R.string.caicai_index), questionNumber + ""));
+        ViewUtils.setText(context, R.id.caicai_index, String.format(getResources().getString(R.string.caicai_index), questionNumber + ""));
         ChengyuCaicaiApi.caicaiRequest(this).observeToEasyList(ChengyuCaicaiEntity.class).subscribe(new Consumer<ResultWrapper<ChengyuCaicaiEntity>>() {
             @Override
             public void accept(ResultWrapper<ChengyuCaicaiEntity> chengyuCaicaiEntityResultWrapper) throws Throwable {

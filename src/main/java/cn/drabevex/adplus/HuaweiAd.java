@@ -1,0 +1,7 @@
+package cn.drabevex.adplus;
+
+/**
+ * TODO(ads issue).
+ */
+public class HuaweiAd extends AdBase {
+}
