@@ -250,7 +250,7 @@ public class AdLoader{
         }else{
             // Written before the VIP and later checks, so a timestamp is stored even for requests
             // that then fail.
-            PrefsUtils.putLong(activity, "ad_plus_interstitial_ad_last_show_time", System.currentTimeMillis());
+            PrefsUtils.putLong(activity, "interstitial_ad_last_show_time", System.currentTimeMillis());
             if(this.skipForVip && LoginHelper.isVip(activity)){
                 AdHelper.log(activity, "loadInterstitialAd user is vip " + adType);
                 this.listener.onAdFailed(adType, -1, "user is vip");

@@ -1,7 +1,11 @@
 package cn.drabevex.adplus;
 
 /**
- * TODO(ads issue).
+ * The ADMOB ad network.
  */
 public class AdMobAd extends AdBase {
+
+    public AdMobAd() {
+        super(AdLoader.PLATFORM_ADMOB);
+    }
 }

@@ -1,7 +1,11 @@
 package cn.drabevex.adplus;
 
 /**
- * TODO(ads issue).
+ * The CSJ ad network.
  */
 public class CsjAd extends AdBase {
+
+    public CsjAd() {
+        super(AdLoader.PLATFORM_CSJ);
+    }
 }

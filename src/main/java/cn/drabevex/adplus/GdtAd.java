@@ -1,7 +1,11 @@
 package cn.drabevex.adplus;
 
 /**
- * TODO(ads issue).
+ * The GDT ad network.
  */
 public class GdtAd extends AdBase {
+
+    public GdtAd() {
+        super(AdLoader.PLATFORM_GDT);
+    }
 }

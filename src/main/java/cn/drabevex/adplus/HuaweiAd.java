@@ -1,7 +1,11 @@
 package cn.drabevex.adplus;
 
 /**
- * TODO(ads issue).
+ * The HUAWEI ad network.
  */
 public class HuaweiAd extends AdBase {
+
+    public HuaweiAd() {
+        super(AdLoader.PLATFORM_HUAWEI);
+    }
 }
