@@ -18,8 +18,12 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 public class LoginApi {
 
+    /** Logs in with an account (phone or userId) and its password. */
     public static void accountLogin(Context context, String account, String password, Consumer<JsonObject> consumer) {
-        // TODO(login issue)
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("account", account);
+        params.put("password", password);
+        EasyHttp.post(context).params(params).url("/api/user/login").observeToJson().subscribe(consumer);
     }
 
     /** Logs in again with the kept token. */
@@ -32,9 +36,25 @@ public class LoginApi {
         return EasyHttp.post(context).params(tokenParams(context)).url("/api/user/info").observeToJson();
     }
 
+    /**
+     * Logs in the account of loginId on the platform, the backend making it on first use; the
+     * other fields are the platform's profile.
+     */
     public static void socialLogin(Context context, String accessToken, String refreshToken, String openid, String unionid, String loginId, String platform,
                                    String name, String headimg, String gender, String province, String city, Consumer<JsonObject> consumer) {
-        // TODO(login issue)
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("accessToken", accessToken);
+        params.put("refreshToken", refreshToken);
+        params.put("openid", openid);
+        params.put("unionid", unionid);
+        params.put("loginId", loginId);
+        params.put("platform", platform);
+        params.put("name", name);
+        params.put("headimg", headimg);
+        params.put("gender", gender);
+        params.put("province", province);
+        params.put("city", city);
+        EasyHttp.post(context).params(params).url("/api/user/socialLogin").observeToJson().subscribe(consumer);
     }
 
     static ArrayMap<String, String> tokenParams(Context context) {

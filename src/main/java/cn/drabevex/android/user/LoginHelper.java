@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.drabevex.easyandroid.helper.PrefsUtils;
+import cn.drabevex.easyandroid.helper.SpUtils;
 import cn.drabevex.easyandroid.tools.json.JsonUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -18,6 +20,7 @@ import java.util.List;
 public class LoginHelper {
     static final String KEY_TOKEN = "user_token";
     static final String KEY_USER = "login_user";
+    static final String KEY_ACCOUNTS = "login_accounts";
 
     /**
      * Reads a login answer. On code 0 the user is kept, and with saveToken its token too.
@@ -38,16 +41,22 @@ public class LoginHelper {
         return result;
     }
 
+    /** Puts the account first in the saved accounts, once. */
     public static void saveAccount(Context context, String account) {
-        // TODO(login issue)
+        List<String> accounts = getAccountList(context);
+        accounts.remove(account);
+        accounts.add(0, account);
+        PrefsUtils.putString(context, KEY_ACCOUNTS, new Gson().toJson(accounts));
     }
 
     public static String[] getAccountArray(Context context) {
         return getAccountList(context).toArray(new String[0]);
     }
 
+    /** The saved accounts, newest first. */
     public static List<String> getAccountList(Context context) {
-        return new ArrayList<>();
+        String accounts = PrefsUtils.getString(context, KEY_ACCOUNTS, "");
+        return TextUtils.isEmpty(accounts) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(accounts, String[].class)));
     }
 
     /** Forgets the logged-in user and its token. */
@@ -57,7 +66,8 @@ public class LoginHelper {
     }
 
     /**
-     * The logged-in user, null when nobody is logged in. TODO(login issue): refresh.
+     * The logged-in user, null when nobody is logged in. It is read from prefs on every call, so
+     * it is always the latest kept.
      */
     public static LoginApi.User getLoginUser(Context context, boolean refresh) {
         String user = PrefsUtils.getString(context, KEY_USER, "");
@@ -70,38 +80,43 @@ public class LoginHelper {
     }
 
     public static boolean isWeixinLoginEnabled(Context context) {
-        return false;
+        return isOn(context, "login_weixin");
     }
 
     public static boolean isWeixinMiniAppLoginEnabled(Context context) {
-        return false;
+        return isOn(context, "login_weixin_miniapp");
     }
 
     public static boolean isGoogleLoginEnabled(Context context) {
-        return false;
+        return isOn(context, "login_google");
     }
 
     public static boolean isQQLoginEnabled(Context context) {
-        return false;
+        return isOn(context, "login_qq");
     }
 
     public static boolean isQQWebLoginEnabled(Context context) {
-        return false;
+        return isOn(context, "login_qq_web");
     }
 
     public static boolean isSinaLoginEnabled(Context context) {
-        return false;
+        return isOn(context, "login_sina");
     }
 
     public static boolean isFacebookLoginEnabled(Context context) {
-        return false;
+        return isOn(context, "login_facebook");
     }
 
     public static boolean isTwitterLoginEnabled(Context context) {
-        return false;
+        return isOn(context, "login_twitter");
     }
 
     public static boolean isRegisterHidden(Context context) {
-        return false;
+        return isOn(context, "login_register_hidden");
+    }
+
+    /** A login setting is on when the backend sends "1". */
+    private static boolean isOn(Context context, String key) {
+        return TextUtils.equals(SpUtils.getString(context, key), "1");
     }
 }
