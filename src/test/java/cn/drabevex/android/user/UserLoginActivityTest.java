@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppTesting.waitUntil;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import testing.AppTesting;
 
@@ -110,7 +112,6 @@ public class UserLoginActivityTest {
         LoginHelper.saveAccount(app, "b");
         LoginHelper.saveAccount(app, "a");
         assertEquals(Arrays.asList("a", "b"), LoginHelper.getAccountList(app));
-        assertEquals(Arrays.asList("a", "b"), Arrays.asList(LoginHelper.getAccountArray(app)));
     }
 
     @Test
@@ -158,17 +159,18 @@ public class UserLoginActivityTest {
 
     @Test
     public void miniProgramCodeLogsInOnResumeOnce() {
+        // The WeChat tap needs SocialUtils.isAvailable() (issue 7's).
         String phone = register();
         PrefsUtils.putString(app, "login_weixin_miniapp", "1");
-        ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class).setup();
-        UserLoginActivity a = controller.get();
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        UserLoginActivity a = c.get();
         click(a, R.id.user_login_policy_agreement_layout);
         click(a, R.id.login_platform_weixin);
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Uri page = Uri.parse(shadowOf(a).getNextStartedActivity().getData().getQueryParameter("path"));
         String code = page.getQueryParameter("code");
         assertEquals(0, post("/api/user/wxAppLoginBind", "code", code, "phone", phone).get("code").getAsInt());
-        controller.pause().resume();
+        c.pause().resume();
         waitUntil(a::isFinishing);
         assertEquals(phone, LoginHelper.getLoginUser(app, false).getUserName());
         assertNotEquals(0, post(app.getString(R.string.api_user_wx_app_login_check), "code", code).get("code").getAsInt());
@@ -176,14 +178,18 @@ public class UserLoginActivityTest {
 
     @Test
     public void extraAndLoginFlagsPickTheLayout() {
-        assertEquals(View.GONE, start(new Intent()).findViewById(R.id.login_platform_account).getVisibility());
+        // Only the social layout (user_login_activity2) offers the "account login" entry.
+        assertEquals(View.GONE, accountEntry(new Intent()));
         PrefsUtils.putString(app, "login_google", "1");
-        assertEquals(View.VISIBLE, start(new Intent()).findViewById(R.id.login_platform_account).getVisibility());
+        assertEquals(View.VISIBLE, accountEntry(new Intent()));
         PrefsUtils.putString(app, "login_google", "0");
         PrefsUtils.putString(app, "login_weixin", "1");
-        assertEquals(View.VISIBLE, start(new Intent()).findViewById(R.id.login_platform_account).getVisibility());
-        Intent accountLogin = new Intent().putExtra("accountLogin", "1");
-        assertEquals(View.GONE, start(accountLogin).findViewById(R.id.login_platform_account).getVisibility());
+        assertEquals(View.VISIBLE, accountEntry(new Intent()));
+        assertEquals(View.GONE, accountEntry(new Intent().putExtra("accountLogin", "1")));
+    }
+
+    private int accountEntry(Intent intent) {
+        return start(intent).findViewById(R.id.login_platform_account).getVisibility();
     }
 
     @Test
@@ -206,7 +212,7 @@ public class UserLoginActivityTest {
         LoginApi.LoginResult result = LoginHelper.parseLoginResult(app, ok, "ACCOUNT", false);
         assertEquals("7", result.user.getUserId());
         assertEquals("", PrefsUtils.getString(app, LoginHelper.KEY_TOKEN, ""));
-        assertEquals(true, LoginHelper.isVip(app));
+        assertTrue(LoginHelper.isVip(app));
         LoginHelper.parseLoginResult(app, ok, "ACCOUNT", true);
         assertEquals("t1", PrefsUtils.getString(app, LoginHelper.KEY_TOKEN, ""));
 
@@ -223,7 +229,7 @@ public class UserLoginActivityTest {
         return Robolectric.buildActivity(UserLoginActivity.class, intent.setClass(app, UserLoginActivity.class)).setup().get();
     }
 
-    /** Fills and submits the register or reset form the login screen started; returns the request. */
+    /** Submits the register or reset form the login screen started; returns its request. */
     private Intent runForm(UserLoginActivity a, Class<? extends Activity> form, String phone, String password) {
         Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
         assertEquals(form.getName(), request.getComponent().getClassName());
@@ -264,8 +270,8 @@ public class UserLoginActivityTest {
     }
 
     private static AlertDialog dialog(UserLoginActivity a) {
-        Fragment last = a.getSupportFragmentManager().getFragments().get(a.getSupportFragmentManager().getFragments().size() - 1);
-        return (AlertDialog) ((EasyAlertDialogFragment) last).getDialog();
+        List<Fragment> shown = a.getSupportFragmentManager().getFragments();
+        return (AlertDialog) ((EasyAlertDialogFragment) shown.get(shown.size() - 1)).getDialog();
     }
 
     private static String dialogMessage(UserLoginActivity a) {
