@@ -13,7 +13,7 @@ final class AppApi {
     static void register(Backend backend) {
         backend.route("/api/app/settings", request -> Backend.Answer.ok(backend.settings));
         backend.route("/api/preload/list", request -> Backend.Answer.ok(JsonParser.parseString(backend.read("preload.json"))));
-        backend.route("/api/app/version", request -> Backend.Answer.ok(JsonParser.parseString(backend.read("version.json"))));
+        backend.route("/api/app/version", request -> Backend.Answer.ok(backend.version));
         backend.route("/static/", request -> {
             Path file = backend.dataDir.resolve("static").resolve(Path.of(request.path).getFileName().toString());
             return Files.exists(file) ? new Backend.Answer(200, "application/octet-stream", Files.readAllBytes(file)) : Backend.Answer.fail(404, "no such file");

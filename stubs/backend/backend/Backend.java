@@ -35,12 +35,15 @@ public final class Backend {
     public final Path dataDir;
     /** The app settings served by /api/app/settings; a try or test may change them. */
     public final Map<String, String> settings;
+    /** The latest version served by /api/app/version; a try or test may change it. */
+    public final JsonObject version;
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
     private Backend(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
         this.settings = new ConcurrentHashMap<>(GSON.<Map<String, String>>fromJson(read("settings.json"), new TypeToken<Map<String, String>>() { }.getType()));
+        this.version = GSON.fromJson(read("version.json"), JsonObject.class);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
