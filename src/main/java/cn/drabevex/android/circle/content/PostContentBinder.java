@@ -27,11 +27,13 @@ public class PostContentBinder {
             for (int i = 0; i < dataList.size(); i++) {
                 ContentInfo data = dataList.get(i);
                 if (TextUtils.equals(data.getDataType(), "image")) {
-                    View dataView = LayoutInflater.from(dataLayout.getContext()).inflate(R.layout.circle_post_content_data_image_layout, dataLayout);
+                    View dataView = LayoutInflater.from(dataLayout.getContext()).inflate(R.layout.circle_post_content_data_image_layout, dataLayout, false);
+                    dataLayout.addView(dataView);
                     ImageLoader.with(dataLayout.getContext()).load(data.getDataContent()).into((ImageView) ViewUtils.findView(dataView, R.id.circle_post_content_data_image));
                 }
                 if (TextUtils.equals(data.getDataType(), "text")) {
-                    View dataView = LayoutInflater.from(dataLayout.getContext()).inflate(R.layout.circle_post_content_data_text_layout, dataLayout);
+                    View dataView = LayoutInflater.from(dataLayout.getContext()).inflate(R.layout.circle_post_content_data_text_layout, dataLayout, false);
+                    dataLayout.addView(dataView);
                     // The string concatenation renders null content as the literal text "null".
                     ViewUtils.setText(dataView, R.id.circle_post_content_data_text, "" + data.getDataContent());
                 }

@@ -1,0 +1,46 @@
+package cn.drabevex.android.circle.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostContentBinderTest {
+
+    @Test
+    public void bindsTextAndImagesOnceInOrder() {
+        LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
+        layout.setVisibility(View.GONE);
+        PostContentBinder.bindContent(layout, Arrays.asList(new ContentInfo("text", "first"),
+                new ContentInfo("image", "/no/such.png"), new ContentInfo("text", "second"), new ContentInfo("video", "v")));
+        assertEquals(3, layout.getChildCount());
+        assertEquals("first", ((TextView) layout.getChildAt(0)).getText().toString());
+        assertTrue(layout.getChildAt(1) instanceof ImageView);
+        assertEquals("second", ((TextView) layout.getChildAt(2)).getText().toString());
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertTrue(layout.getPaddingLeft() > 0 && layout.getPaddingBottom() == layout.getPaddingLeft());
+
+        PostContentBinder.bindContent(layout, Collections.singletonList(new ContentInfo("text", "again")));
+        assertEquals(3, layout.getChildCount());
+
+        LinearLayout untouched = new LinearLayout(RuntimeEnvironment.getApplication());
+        untouched.setVisibility(View.GONE);
+        PostContentBinder.bindContent(untouched, null);
+        PostContentBinder.bindContent(untouched, Collections.emptyList());
+        assertEquals(0, untouched.getChildCount());
+        assertEquals(View.GONE, untouched.getVisibility());
+        assertEquals(0, untouched.getPaddingLeft());
+    }
+}
