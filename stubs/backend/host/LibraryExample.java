@@ -51,9 +51,13 @@ public class LibraryExample {
         Context context = activity.getApplicationContext();
         String host = AppTesting.backend(context).url();
 
-        // Ads: a banner into a container, once the user has agreed and the backend shows ads.
+        // Ads: a banner into a container, once the user has agreed and the backend's settings
+        // turn ads on and name the banner's network, app id and unit id.
         AgreementUtils.setState(context, 1);
         PrefsUtils.putString(context, "show_ad", "1");
+        PrefsUtils.putString(context, "banner_ad", "CSJ");
+        PrefsUtils.putString(context, "CSJ_app_id", "csj-app");
+        PrefsUtils.putString(context, "CSJ_banner_ad_unit_id", "csj-banner");
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         new AdLoader().loadBannerAdDefault(activity, container, new AdLoader.AdListener() {
@@ -66,7 +70,8 @@ public class LibraryExample {
             public void onReward(String type, String name, float count) { }
             public void onAdClosed(String type) { }
         });
-        System.out.println("ads: banner container holds " + container.getChildCount() + " view(s)");
+        AppTesting.waitUntil(() -> container.getChildCount() > 0);
+        System.out.println("ads: banner container holds " + container.getChildCount() + " view(s): " + ((TextView) container.getChildAt(0)).getText());
 
         // Billing: the store knows only the product the example adds, and takes no payment.
         BillingClient.addProduct("coins", "inapp");
