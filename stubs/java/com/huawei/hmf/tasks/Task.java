@@ -1,19 +1,26 @@
 package com.huawei.hmf.tasks;
 
 /**
- * Stand-in for Huawei's Task. TODO(social issue).
+ * Stand-in for Huawei's Task: an already finished task holding its result or its failure.
  */
 public class Task<T> {
+    private final T result;
+    private final Exception exception;
+
+    public Task(T result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
 
     public boolean isSuccessful() {
-        return false;
+        return exception == null;
     }
 
     public T getResult() {
-        return null;
+        return result;
     }
 
     public Exception getException() {
-        return new Exception("no result");
+        return exception;
     }
 }

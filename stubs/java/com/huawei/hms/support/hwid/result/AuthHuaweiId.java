@@ -1,27 +1,40 @@
 package com.huawei.hms.support.hwid.result;
 
 /**
- * Stand-in for a Huawei ID. TODO(social issue).
+ * Stand-in for a signed-in Huawei ID, as the sign-in's result carried it.
  */
 public class AuthHuaweiId {
+    private final String accessToken;
+    private final String openId;
+    private final String unionId;
+    private final String displayName;
+    private final String avatarUri;
+
+    public AuthHuaweiId(String accessToken, String openId, String unionId, String displayName, String avatarUri) {
+        this.accessToken = accessToken;
+        this.openId = openId;
+        this.unionId = unionId;
+        this.displayName = displayName;
+        this.avatarUri = avatarUri;
+    }
 
     public String getAccessToken() {
-        return null;
+        return accessToken;
     }
 
     public String getOpenId() {
-        return null;
+        return openId;
     }
 
     public String getUnionId() {
-        return null;
+        return unionId;
     }
 
     public String getDisplayName() {
-        return null;
+        return displayName;
     }
 
     public String getAvatarUriString() {
-        return null;
+        return avatarUri;
     }
 }

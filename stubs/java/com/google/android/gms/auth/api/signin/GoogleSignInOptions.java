@@ -1,7 +1,7 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * Stand-in for Google Sign-In's options. TODO(social issue).
+ * Stand-in for Google Sign-In's options; the stand-in asks for nothing, so they change nothing.
  */
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
