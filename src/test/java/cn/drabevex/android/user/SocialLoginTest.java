@@ -1,0 +1,230 @@
+package cn.drabevex.android.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import backend.Backend;
+
+import cn.drabevex.android.R;
+import cn.drabevex.easyandroid.helper.PrefsUtils;
+import cn.drabevex.easyandroid.tools.ClickUtils;
+
+import com.umeng.socialize.PlatformConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import testing.AppTesting;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialLoginTest {
+    private static final String SOCIAL_LOGIN = "/api/user/socialLogin";
+    /** The fields of the last social login the backend got. */
+    private static final Map<String, String> sent = new ConcurrentHashMap<>();
+    private static boolean recording;
+    private Context context;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Backend backend = AppTesting.backend(context);
+        if (!recording) {
+            // Notes what the app sends, then lets the real backend answer.
+            Field routes = Backend.class.getDeclaredField("routes");
+            routes.setAccessible(true);
+            Backend.Handler real = ((Map<String, Backend.Handler>) routes.get(backend)).get(SOCIAL_LOGIN);
+            backend.route(SOCIAL_LOGIN, request -> {
+                sent.clear();
+                sent.putAll(request.fields);
+                return real.handle(request);
+            });
+            recording = true;
+        }
+        sent.clear();
+        // The clock starts again with each test: this tap makes the last tap now.
+        ClickUtils.isFastClick();
+    }
+
+    @Test
+    public void buttonsFollowSettingsAndChannel() {
+        for (String key : new String[]{"login_weixin", "login_qq", "login_google", "login_facebook", "login_twitter"}) {
+            PrefsUtils.putString(context, key, "1");
+        }
+        UserLoginActivity other = start();
+        assertVisible(other, true, R.id.login_platform_weixin, R.id.login_platform_qq, R.id.login_register, R.id.login_forget);
+        assertVisible(other, false, R.id.login_platform_sina, R.id.login_platform_huawei,
+                R.id.login_platform_google, R.id.login_platform_facebook, R.id.login_platform_twitter);
+
+        googleChannel();
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(context.getPackageManager()).installPackage(hms);
+        UserLoginActivity google = start();
+        assertVisible(google, true, R.id.login_platform_huawei, R.id.login_platform_google, R.id.login_platform_facebook, R.id.login_platform_twitter);
+        assertVisible(google, false, R.id.login_register, R.id.login_forget);
+    }
+
+    @Test
+    public void weixinSignInSendsProfileAndLogsIn() {
+        PrefsUtils.putString(context, "login_weixin", "1");
+        UserLoginActivity activity = start();
+        Intent request = signIn(activity, R.id.login_platform_weixin, Activity.RESULT_OK, new Intent()
+                .putExtra("name", "小红").putExtra("gender", "女").putExtra("openid", "wx-o").putExtra("unionid", "wx-u"));
+        assertEquals("com.tencent.mm", request.getPackage());
+        AppTesting.waitUntil(activity::isFinishing);
+        assertEquals("2", sent.get("gender"));
+        assertEquals("wx-u", sent.get("loginId"));
+        assertEquals("wx-o", sent.get("openid"));
+        assertEquals("小红", LoginHelper.getLoginUser(context, false).getUserName());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void profileRules() {
+        PrefsUtils.putString(context, "login_sina", "1");
+        UserLoginActivity activity = start();
+        signIn(activity, R.id.login_platform_sina, Activity.RESULT_OK, new Intent()
+                .putExtra("location", "广东 深圳").putExtra("gender", "男").putExtra("uid", "s-1"));
+        AppTesting.waitUntil(activity::isFinishing);
+        assertEquals("广东|深圳|1|s-1|s-1|", sent("province", "city", "gender", "openid", "loginId", "unionid"));
+
+        LoginHelper.clearLogin(context);
+        activity = start();
+        signIn(activity, R.id.login_platform_sina, Activity.RESULT_OK, new Intent()
+                .putExtra("location", "A B C").putExtra("gender", "保密").putExtra("openid", "s-o").putExtra("uid", "s-2"));
+        AppTesting.waitUntil(activity::isFinishing);
+        assertEquals("||0|s-o|s-o|", sent("province", "city", "gender", "openid", "loginId", "unionid"));
+    }
+
+    @Test
+    public void cancelOrMissingResultSendsNothing() {
+        PrefsUtils.putString(context, "login_weixin", "1");
+        UserLoginActivity activity = start();
+        signIn(activity, R.id.login_platform_weixin, Activity.RESULT_CANCELED, null);
+        assertEquals(context.getString(R.string.tips_login_social_cancel), ShadowToast.getTextOfLatestToast());
+        signIn(activity, R.id.login_platform_weixin, Activity.RESULT_OK, null);
+        assertEquals(context.getString(R.string.tips_login_social_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(sent.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void qqWebAppIdIsUsedAndRestored() {
+        PrefsUtils.putString(context, "login_qq_web", "1");
+        PrefsUtils.putString(context, "social_qq_appid", "1001");
+        PrefsUtils.putString(context, "social_qq_web_appid", "2002");
+        UserLoginActivity activity = start();
+        Intent request = signIn(activity, R.id.login_platform_qq, Activity.RESULT_CANCELED, null);
+        assertEquals("com.tencent.mobileqq", request.getPackage());
+        assertEquals("2002", request.getStringExtra("appid"));
+        activity.onBackPressed();
+        assertEquals("1001", PlatformConfig.getQQAppId());
+    }
+
+    @Test
+    public void qqWebPageThenTokenLogin() {
+        PrefsUtils.putString(context, "login_qq_web", "1");
+        PrefsUtils.putString(context, "url_login_qq_web", "/qq/login");
+        String[] token = new String[1];
+        LoginApi.socialLogin(context, "", "", "q", "", "qq-web", "QQ", "", "", "", "", "",
+                json -> token[0] = json.getAsJsonObject("data").get("token").getAsString());
+        AppTesting.waitUntil(() -> token[0] != null);
+        PrefsUtils.putString(context, LoginHelper.KEY_TOKEN, token[0]);
+        UserLoginActivity activity = start();
+        Intent request = signIn(activity, R.id.login_platform_qq, Activity.RESULT_OK, null);
+        assertTrue(request.getStringExtra("url").endsWith("/qq/login"));
+        AppTesting.waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void huaweiSignInLogsIn() {
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(context.getPackageManager()).installPackage(hms);
+        UserLoginActivity activity = start();
+        Intent request = signIn(activity, R.id.login_platform_huawei, Activity.RESULT_OK, new Intent()
+                .putExtra("openId", "hw-o").putExtra("unionId", "hw-u").putExtra("accessToken", "hw-t"));
+        assertEquals("com.huawei.hwid", request.getPackage());
+        AppTesting.waitUntil(activity::isFinishing);
+        assertEquals("HUAWEI|hw-u|hw-o|hw-t", sent("platform", "loginId", "openid", "accessToken"));
+    }
+
+    @Test
+    public void googleFailureOnlyLogsThenSignInLogsIn() {
+        googleChannel();
+        PrefsUtils.putString(context, "login_google", "1");
+        UserLoginActivity activity = start();
+        signIn(activity, R.id.login_platform_google, Activity.RESULT_CANCELED, null);
+        assertEquals(context.getString(R.string.tips_login_social_start), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        Intent request = signIn(activity, R.id.login_platform_google, Activity.RESULT_OK, new Intent()
+                .putExtra("id", "g-1").putExtra("idToken", "g-token"));
+        assertEquals("com.google.android.gms", request.getPackage());
+        AppTesting.waitUntil(activity::isFinishing);
+        assertEquals("GOOGLE|g-1|g-1|g-token", sent("platform", "loginId", "openid", "accessToken"));
+    }
+
+    private UserLoginActivity start() {
+        return Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+    }
+
+    private void googleChannel() {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "google");
+    }
+
+    /** Agrees to the policy, taps the button and answers the sign-in it starts; gives its Intent. */
+    private Intent signIn(UserLoginActivity activity, int button, int resultCode, Intent result) {
+        if (!activity.findViewById(R.id.user_login_policy_agreement_radio).isSelected()) {
+            click(activity, R.id.user_login_policy_agreement_layout);
+        }
+        click(activity, button);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, resultCode, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request.intent;
+    }
+
+    private void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String sent(String... keys) {
+        String[] values = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            values[i] = sent.get(keys[i]);
+        }
+        return String.join("|", values);
+    }
+
+    private static void assertVisible(Activity activity, boolean visible, int... ids) {
+        for (int id : ids) {
+            assertEquals(activity.getResources().getResourceEntryName(id), visible, activity.findViewById(id).getVisibility() == View.VISIBLE);
+        }
+    }
+}
