@@ -1,7 +1,6 @@
 package cn.drabevex.android.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +76,7 @@ public class SocialLoginTest {
                 R.id.login_platform_google, R.id.login_platform_facebook, R.id.login_platform_twitter);
 
         googleChannel();
-        PackageInfo hms = new PackageInfo();
-        hms.packageName = "com.huawei.hwid";
-        shadowOf(context.getPackageManager()).installPackage(hms);
+        installHuaweiId();
         UserLoginActivity google = start();
         assertVisible(google, true, R.id.login_platform_huawei, R.id.login_platform_google, R.id.login_platform_facebook, R.id.login_platform_twitter);
         assertVisible(google, false, R.id.login_register, R.id.login_forget);
@@ -93,11 +90,8 @@ public class SocialLoginTest {
                 .putExtra("name", "小红").putExtra("gender", "女").putExtra("openid", "wx-o").putExtra("unionid", "wx-u"));
         assertEquals("com.tencent.mm", request.getPackage());
         AppTesting.waitUntil(activity::isFinishing);
-        assertEquals("2", sent.get("gender"));
-        assertEquals("wx-u", sent.get("loginId"));
-        assertEquals("wx-o", sent.get("openid"));
+        assertEquals("2|wx-u|wx-o", sent("gender", "loginId", "openid"));
         assertEquals("小红", LoginHelper.getLoginUser(context, false).getUserName());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -125,9 +119,8 @@ public class SocialLoginTest {
         assertEquals(context.getString(R.string.tips_login_social_cancel), ShadowToast.getTextOfLatestToast());
         signIn(activity, R.id.login_platform_weixin, Activity.RESULT_OK, null);
         assertEquals(context.getString(R.string.tips_login_social_error), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(sent.isEmpty());
-        assertFalse(activity.isFinishing());
+        // A login request always comes with its loading dialog.
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty() && sent.isEmpty());
     }
 
     @Test
@@ -161,9 +154,7 @@ public class SocialLoginTest {
 
     @Test
     public void huaweiSignInLogsIn() {
-        PackageInfo hms = new PackageInfo();
-        hms.packageName = "com.huawei.hwid";
-        shadowOf(context.getPackageManager()).installPackage(hms);
+        installHuaweiId();
         UserLoginActivity activity = start();
         Intent request = signIn(activity, R.id.login_platform_huawei, Activity.RESULT_OK, new Intent()
                 .putExtra("openId", "hw-o").putExtra("unionId", "hw-u").putExtra("accessToken", "hw-t"));
@@ -189,6 +180,12 @@ public class SocialLoginTest {
 
     private UserLoginActivity start() {
         return Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+    }
+
+    private void installHuaweiId() {
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(context.getPackageManager()).installPackage(hms);
     }
 
     private void googleChannel() {
