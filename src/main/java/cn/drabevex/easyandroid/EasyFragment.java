@@ -2,13 +2,15 @@ package cn.drabevex.easyandroid;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 /**
  * Base of the framework's fragments: activity is the host screen, and onLazyLoad runs when the
- * fragment is first shown.
+ * fragment is first shown, just after that resume (so it may show dialogs).
  */
 public class EasyFragment extends Fragment {
     protected EasyActivity activity;
@@ -25,7 +27,7 @@ public class EasyFragment extends Fragment {
         super.onResume();
         if (!lazyLoaded) {
             lazyLoaded = true;
-            onLazyLoad();
+            new Handler(Looper.getMainLooper()).post(this::onLazyLoad);
         }
     }
 

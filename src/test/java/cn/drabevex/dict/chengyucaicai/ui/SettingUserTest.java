@@ -41,13 +41,17 @@ public class SettingUserTest {
     }
 
     @Test
-    public void homeSettingActionOpensSettingsAndBackLeaves() {
+    public void homeSettingActionOpensSettingsWhoseFeedbackOpensAndBackLeaves() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         find(home.findViewById(R.id.titlebar), ImageView.class, null).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        setting.findViewById(R.id.setting_feedback).performClick();
+        intent = shadowOf(setting).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("意见反馈", intent.getStringExtra("title"));
         find(setting.findViewById(R.id.titlebar), TextView.class, "返回").performClick();
         assertTrue(setting.isFinishing());
     }
@@ -68,17 +72,7 @@ public class SettingUserTest {
         logIn();
         controller.restart().resume();
         assertEquals(View.GONE, login.getVisibility());
-        assertEquals("用户ID：u7", ((TextView) user.findViewById(R.id.user_id)).getText().toString());
-        assertEquals("小明", ((TextView) user.findViewById(R.id.user_name)).getText().toString());
-    }
-
-    @Test
-    public void feedbackOpensTheFeedbackScreen() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.setting_feedback).performClick();
-        Intent intent = shadowOf(setting).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(context.getString(R.string.setting_feedback), intent.getStringExtra("title"));
+        assertEquals("用户ID：u7 小明", ((TextView) user.findViewById(R.id.user_id)).getText() + " " + ((TextView) user.findViewById(R.id.user_name)).getText());
     }
 
     @Test
@@ -106,7 +100,7 @@ public class SettingUserTest {
     }
 
     /** The first view of the type (with the text, when given) under root. */
-    static View find(View root, Class<?> type, String text) {
+    public static View find(View root, Class<?> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return root;
         }
