@@ -2,7 +2,6 @@ package cn.drabevex.easyandroid.http;
 
 import android.content.Context;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -21,11 +20,12 @@ public class EasyHttpPost extends EasyHttp {
     }
 
     /**
-     * Adds each path as a file field named name + its index (name0, name1, ...).
+     * Adds each picked item (a path or a content URI) as a file field named name + its index
+     * (name0, name1, ...).
      */
     public EasyHttpPost files(String name, List<String> paths) {
         for (int i = 0; i < paths.size(); i++) {
-            this.files.put(name + i, new File(paths.get(i)));
+            this.files.put(name + i, paths.get(i));
         }
         return this;
     }

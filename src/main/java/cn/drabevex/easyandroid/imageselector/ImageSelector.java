@@ -2,9 +2,13 @@ package cn.drabevex.easyandroid.imageselector;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -44,6 +48,17 @@ public class ImageSelector {
             items.add(toItem(data.getData()));
         }
         return items;
+    }
+
+    /**
+     * Opens a picked item: a path or a URI of any scheme the content resolver takes.
+     */
+    public static InputStream open(Context context, String item) throws IOException {
+        InputStream in = context.getContentResolver().openInputStream(item.contains("://") ? Uri.parse(item) : Uri.fromFile(new File(item)));
+        if (in == null) {
+            throw new IOException("cannot open " + item);
+        }
+        return in;
     }
 
     private static String toItem(Uri uri) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import cn.drabevex.easyandroid.helper.LogUtils;
 import cn.drabevex.easyandroid.helper.file.CacheDirUtils;
+import cn.drabevex.easyandroid.imageselector.ImageSelector;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -19,7 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Loads an image from a file path or an http(s) URL into an ImageView, off the main thread.
+ * Loads an image from a file path, a content URI or an http(s) URL into an ImageView, off the main thread.
  * URLs are kept in the image cache folder, under cacheFile's name, and read from there next time.
  */
 public class ImageLoader {
@@ -76,8 +77,11 @@ public class ImageLoader {
     }
 
     private static Bitmap decode(Context context, String source) throws Exception {
-        File file = source.startsWith("http://") || source.startsWith("https://") ? fetch(context, source) : new File(source);
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        String item = source.startsWith("http://") || source.startsWith("https://") ? fetch(context, source).getAbsolutePath() : source;
+        Bitmap bitmap;
+        try (InputStream in = ImageSelector.open(context, item)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         if (bitmap == null) {
             throw new IllegalArgumentException("not an image");
         }
