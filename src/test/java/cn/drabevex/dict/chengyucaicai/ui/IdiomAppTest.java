@@ -65,8 +65,8 @@ public class IdiomAppTest {
         String first = text(home, R.id.chengyu_name);
         for (int i = 0; i < 10 && first.equals(text(home, R.id.chengyu_name)); i++) {
             home.findViewById(R.id.chengyu_change).performClick();
-            String before = text(home, R.id.chengyu_explain);
-            AppTesting.waitUntil(() -> !before.equals(text(home, R.id.chengyu_explain)) || !first.equals(text(home, R.id.chengyu_name)));
+            long end = System.currentTimeMillis() + 2000;
+            AppTesting.waitUntil(() -> !first.equals(text(home, R.id.chengyu_name)) || System.currentTimeMillis() > end);
         }
         assertNotEquals(first, text(home, R.id.chengyu_name));
 
