@@ -82,6 +82,11 @@ public final class Backend {
         routes.put(path, handler);
     }
 
+    /** The call registered for a path (a test may wrap it to see what the app sends). */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** A data file's text. */
     public String read(String name) throws IOException {
         return new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8);

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,15 +43,12 @@ public class SocialLoginTest {
     private Context context;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Backend backend = AppTesting.backend(context);
         if (!recording) {
             // Notes what the app sends, then lets the real backend answer.
-            Field routes = Backend.class.getDeclaredField("routes");
-            routes.setAccessible(true);
-            Backend.Handler real = ((Map<String, Backend.Handler>) routes.get(backend)).get(SOCIAL_LOGIN);
+            Backend.Handler real = backend.handler(SOCIAL_LOGIN);
             backend.route(SOCIAL_LOGIN, request -> {
                 sent.clear();
                 sent.putAll(request.fields);
