@@ -33,7 +33,7 @@ public class BillingClient {
 
     /** For tests only: the store holds a purchase of a product under a token. */
     public static synchronized Purchase addPurchase(String productId, String productType, String purchaseToken) {
-        Purchase purchase = new Purchase(productId, productType, purchaseToken);
+        Purchase purchase = new Purchase(productType, purchaseToken);
         PURCHASES.put(purchaseToken, purchase);
         HISTORY.add(purchase);
         return purchase;
