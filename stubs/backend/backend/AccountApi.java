@@ -25,6 +25,7 @@ final class AccountApi {
         backend.route("/api/user/info", request -> api.byToken(request, "ok"));
         backend.route("/api/user/resetPassword", api::reset);
         backend.route("/api/user/socialLogin", api::socialLogin);
+        backend.route("/api/user/qqWebLogin", api::qqWebLogin);
         backend.route("/api/user/wxAppLoginCode", api::wxCode);
         backend.route("/api/user/wxAppLoginBind", api::wxBind);
         backend.route("/api/user/wxAppLoginCheck", api::wxCheck);
@@ -83,13 +84,31 @@ final class AccountApi {
         if (loginId.isEmpty() || platform.isEmpty()) {
             return Backend.Answer.fail(6, "登录信息不完整");
         }
+        return loggedIn(social(loginId, platform, request.field("name")), "登录成功");
+    }
+
+    /**
+     * The QQ web login page's form (qq, name), standing in for QQ's sign-in: logs in the account of
+     * that QQ number, as socialLogin does for platform QQ, and hands its token to the app's web
+     * screen by a redirect to easyweb://login?token=..
+     */
+    synchronized Backend.Answer qqWebLogin(Backend.Request request) {
+        if (request.field("qq").isEmpty()) {
+            return Backend.Answer.fail(6, "请输入QQ号");
+        }
+        Account account = social(request.field("qq"), "QQ", request.field("name"));
+        loggedIn(account, "登录成功");
+        return Backend.Answer.redirect("easyweb://login?token=" + account.token);
+    }
+
+    /** The account of loginId on the platform, made on first use. */
+    private Account social(String loginId, String platform, String name) {
         for (Account account : accounts) {
             if (loginId.equals(account.loginId) && platform.equals(account.platform)) {
-                return loggedIn(account, "登录成功");
+                return account;
             }
         }
-        String name = request.field("name");
-        return loggedIn(add("", name.isEmpty() ? platform + "用户" : name, loginId, platform), "登录成功");
+        return add("", name.isEmpty() ? platform + "用户" : name, loginId, platform);
     }
 
     /** Hands out a one-time mini-program login code: data {"code": ".."}. */

@@ -16,7 +16,7 @@ final class AppApi {
         backend.route("/api/app/version", request -> Backend.Answer.ok(backend.version));
         backend.route("/static/", request -> {
             Path file = backend.dataDir.resolve("static").resolve(Path.of(request.path).getFileName().toString());
-            return Files.exists(file) ? new Backend.Answer(200, file.toString().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", Files.readAllBytes(file)) : Backend.Answer.fail(404, "no such file");
+            return Files.exists(file) ? new Backend.Answer(200, file.toString().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", Files.readAllBytes(file)) : Backend.Answer.notFound();
         });
     }
 }

@@ -47,6 +47,8 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
+        // Page settings are paths in settings.json; the app gets them as full URLs on this server.
+        settings.replaceAll((key, value) -> key.startsWith("url_") && value.startsWith("/") ? url() + value : value);
         AppApi.register(this);
         IdiomApi.register(this);
         AccountApi.register(this);
@@ -102,11 +104,14 @@ public final class Backend {
                     handler = route.getValue();
                 }
             }
-            answer = handler == null ? new Answer(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)) : handler.handle(new Request(exchange));
+            answer = handler == null ? Answer.notFound() : handler.handle(new Request(exchange));
         } catch (Exception e) {
             answer = Answer.fail(500, e.toString());
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+        if (answer.location != null) {
+            exchange.getResponseHeaders().set("Location", answer.location);
+        }
         exchange.sendResponseHeaders(answer.status, answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);
@@ -197,6 +202,7 @@ public final class Backend {
         final int status;
         final String contentType;
         final byte[] body;
+        String location;
 
         public Answer(int status, String contentType, byte[] body) {
             this.status = status;
@@ -218,6 +224,17 @@ public final class Backend {
             json.addProperty("message", message);
             json.add("data", GSON.toJsonTree(data));
             return new Answer(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Answer notFound() {
+            return new Answer(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A 302 to the location: how a page's form hands its outcome on. */
+        public static Answer redirect(String location) {
+            Answer answer = new Answer(302, "text/plain", new byte[0]);
+            answer.location = location;
+            return answer;
         }
 
         public static Answer html(String html) {

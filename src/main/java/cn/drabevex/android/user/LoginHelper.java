@@ -41,6 +41,11 @@ public class LoginHelper {
         return result;
     }
 
+    /** Keeps a login's token, as a login handed on by a web page gives it. */
+    public static void saveToken(Context context, String token) {
+        PrefsUtils.putString(context, KEY_TOKEN, token);
+    }
+
     /** Puts the account first in the saved accounts, once. */
     public static void saveAccount(Context context, String account) {
         List<String> accounts = getAccountList(context);

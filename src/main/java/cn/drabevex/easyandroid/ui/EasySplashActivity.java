@@ -11,7 +11,8 @@ import cn.drabevex.easyandroid.data.result.ResultWrapper;
 
 /**
  * The launch screen: preloads the backend's items, reporting each step, then opens the main
- * screen, with "needPreload" set when the preload did not complete.
+ * screen with the extras this screen was started with, and "needPreload" set when the preload did
+ * not complete.
  */
 public abstract class EasySplashActivity extends EasyActivity {
     private ResultWrapper<Preload> lastResult;
@@ -38,7 +39,7 @@ public abstract class EasySplashActivity extends EasyActivity {
         ResultWrapper<Preload> result = lastResult != null ? lastResult : new ResultWrapper<>(0, "");
         onPreloadResult(result);
         boolean complete = result.code == 0 && (result.list.isEmpty() || result.list.get(0).caches == result.list.get(0).total);
-        startActivity(getMainIntent().putExtra("needPreload", !complete));
+        startActivity(getMainIntent().putExtras(getIntent()).putExtra("needPreload", !complete));
         finish();
     }
 }

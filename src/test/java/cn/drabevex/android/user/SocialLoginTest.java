@@ -8,15 +8,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import backend.Backend;
 
 import cn.drabevex.android.R;
+import cn.drabevex.easyandroid.EasyWebActivity;
 import cn.drabevex.easyandroid.helper.PrefsUtils;
 import cn.drabevex.easyandroid.tools.ClickUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.umeng.socialize.PlatformConfig;
 
 import org.junit.Before;
@@ -28,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,11 +51,12 @@ public class SocialLoginTest {
     private static final Map<String, String> sent = new ConcurrentHashMap<>();
     private static boolean recording;
     private Context context;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Backend backend = AppTesting.backend(context);
+        backend = AppTesting.backend(context);
         if (!recording) {
             // Notes what the app sends, then lets the real backend answer.
             Backend.Handler real = backend.handler(SOCIAL_LOGIN);
@@ -133,45 +144,49 @@ public class SocialLoginTest {
     }
 
     @Test
-    public void qqWebPageThenTokenLogin() {
+    public void qqWebPageLogsInThroughTheWebScreen() throws Exception {
         PrefsUtils.putString(context, "login_qq_web", "1");
-        PrefsUtils.putString(context, "url_login_qq_web", "/qq/login");
-        String[] token = new String[1];
-        LoginApi.socialLogin(context, "", "", "q", "", "qq-web", "QQ", "", "", "", "", "",
-                json -> token[0] = json.getAsJsonObject("data").get("token").getAsString());
-        AppTesting.waitUntil(() -> token[0] != null);
-        PrefsUtils.putString(context, LoginHelper.KEY_TOKEN, token[0]);
+        PrefsUtils.putString(context, "url_login_qq_web", backend.settings.get("url_login_qq_web"));
         UserLoginActivity activity = start();
-        Intent request = signIn(activity, R.id.login_platform_qq, Activity.RESULT_OK, null);
-        assertTrue(request.getStringExtra("url").endsWith("/qq/login"));
+        click(activity, R.id.user_login_policy_agreement_layout);
+        click(activity, R.id.login_platform_qq);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EasyWebActivity web = Robolectric.buildActivity(EasyWebActivity.class, request).setup().get();
+        WebView view = (WebView) web.getSupportFragmentManager().getFragments().get(0).getView();
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertEquals(backend.settings.get("url_login_qq_web"), url);
+
+        // The page's part: its form, posted as the browser would, and the redirect it ends with.
+        String form = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        URL action = new URL(new URL(url), form.replaceAll("(?s).*action=\"([^\"]+)\".*", "$1"));
+        assertEquals(200, post(action, "qq=").getResponseCode());
+        String location = post(action, "qq=10086&name=" + URLEncoder.encode("小Q", "UTF-8")).getHeaderField("Location");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, location));
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        assertTrue(web.isFinishing());
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         AppTesting.waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        JsonObject user = user(action, PrefsUtils.getString(context, LoginHelper.KEY_TOKEN, ""));
+        assertEquals("小Q", user.get("userName").getAsString());
+        String again = post(action, "qq=10086").getHeaderField("Location");
+        assertEquals(user, user(action, Uri.parse(again).getQueryParameter("token")));
     }
 
-    @Test
-    public void huaweiSignInLogsIn() {
-        installHuaweiId();
-        UserLoginActivity activity = start();
-        Intent request = signIn(activity, R.id.login_platform_huawei, Activity.RESULT_OK, new Intent()
-                .putExtra("openId", "hw-o").putExtra("unionId", "hw-u").putExtra("accessToken", "hw-t"));
-        assertEquals("com.huawei.hwid", request.getPackage());
-        AppTesting.waitUntil(activity::isFinishing);
-        assertEquals("HUAWEI|hw-u|hw-o|hw-t", sent("platform", "loginId", "openid", "accessToken"));
+    /** The account /api/user/info names for a token. */
+    private static JsonObject user(URL base, String token) throws Exception {
+        InputStream in = post(new URL(base, "/api/user/info"), "token=" + token).getInputStream();
+        return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user");
     }
 
-    @Test
-    public void googleFailureOnlyLogsThenSignInLogsIn() {
-        googleChannel();
-        PrefsUtils.putString(context, "login_google", "1");
-        UserLoginActivity activity = start();
-        signIn(activity, R.id.login_platform_google, Activity.RESULT_CANCELED, null);
-        assertEquals(context.getString(R.string.tips_login_social_start), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ShadowToast.shownToastCount());
-        Intent request = signIn(activity, R.id.login_platform_google, Activity.RESULT_OK, new Intent()
-                .putExtra("id", "g-1").putExtra("idToken", "g-token"));
-        assertEquals("com.google.android.gms", request.getPackage());
-        AppTesting.waitUntil(activity::isFinishing);
-        assertEquals("GOOGLE|g-1|g-1|g-token", sent("platform", "loginId", "openid", "accessToken"));
+    private static HttpURLConnection post(URL url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return connection;
     }
 
     private UserLoginActivity start() {

@@ -169,7 +169,6 @@ public class EasyMainActivityTest {
 
     @Test
     public void notificationPromptEveryFourthOpenUntilIgnored() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("UMENG_MESSAGE_SECRET", "secret");
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         assertNull(dialog(launch("app_open_times", "2")));
         MainActivity activity = launch("app_open_times", "3");

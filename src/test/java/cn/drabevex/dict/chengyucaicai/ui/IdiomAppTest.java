@@ -45,7 +45,8 @@ public class IdiomAppTest {
 
     @Test
     public void splashLeadsToTheHomeScreenWithAnIdiomFromTheBackend() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent launch = new Intent().putExtra("splash_title", "活动").putExtra("splash_type", "url").putExtra("splash_action", backend.url() + "/static/policy.html");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         AppTesting.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -53,6 +54,8 @@ public class IdiomAppTest {
         assertTrue(splash.isFinishing());
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(backend.url() + "/static/policy.html|活动", web.getStringExtra("url") + "|" + web.getStringExtra("title"));
         AppTesting.waitUntil(() -> !text(home, R.id.chengyu_name).isEmpty());
         assertFalse(text(home, R.id.chengyu_pingyin).isEmpty());
         assertFalse(text(home, R.id.chengyu_explain).isEmpty());
