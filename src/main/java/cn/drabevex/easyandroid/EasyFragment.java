@@ -27,7 +27,12 @@ public class EasyFragment extends Fragment {
         super.onResume();
         if (!lazyLoaded) {
             lazyLoaded = true;
-            new Handler(Looper.getMainLooper()).post(this::onLazyLoad);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onLazyLoad();
+                }
+            });
         }
     }
 

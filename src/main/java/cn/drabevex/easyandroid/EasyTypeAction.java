@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.collection.SimpleArrayMap;
 
+import cn.drabevex.easyandroid.helper.LogUtils;
 import cn.drabevex.easyandroid.helper.ShortcutParser;
 
 /**
@@ -32,7 +33,7 @@ public class EasyTypeAction {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (RuntimeException e) {
-            cn.drabevex.easyandroid.helper.LogUtils.error(e, "no screen for " + type + " " + action);
+            LogUtils.error(e, "no screen for " + type + " " + action);
         }
     }
 

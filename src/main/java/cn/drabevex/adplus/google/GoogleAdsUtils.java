@@ -15,9 +15,12 @@ public class GoogleAdsUtils {
      * Starts AdMob with its app id ("ADMOB_app_id"), then runs onInitialized if given.
      */
     public static void init(Activity activity, Runnable onInitialized) {
-        new AdMobAd().init(activity, AdLoader.PLATFORM_ADMOB, AdHelper.getAppId(activity, AdLoader.PLATFORM_ADMOB), () -> {
-            if (onInitialized != null) {
-                onInitialized.run();
+        new AdMobAd().init(activity, AdLoader.PLATFORM_ADMOB, AdHelper.getAppId(activity, AdLoader.PLATFORM_ADMOB), new AdLoader.AdTask() {
+            @Override
+            public void run() {
+                if (onInitialized != null) {
+                    onInitialized.run();
+                }
             }
         });
     }

@@ -8,6 +8,8 @@ import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.http.entity.BaseResponseInfo;
 import cn.drabevex.easyandroid.tools.json.JsonUtils;
 
+import com.google.gson.JsonObject;
+
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
@@ -30,6 +32,11 @@ public class FeedbackApi {
         params.put("tag", tag);
         params.put("custom", custom);
         EasyHttp.post(context).params(params).files("image", images).url("/feedback/add").observeToJson()
-                .subscribe(json -> consumer.accept(new BaseResponseInfo(JsonUtils.getInt(json, "code", -1), JsonUtils.getString(json, "message", ""))));
+                .subscribe(new Consumer<JsonObject>() {
+                    @Override
+                    public void accept(JsonObject json) throws Throwable {
+                        consumer.accept(new BaseResponseInfo(JsonUtils.getInt(json, "code", -1), JsonUtils.getString(json, "message", "")));
+                    }
+                });
     }
 }

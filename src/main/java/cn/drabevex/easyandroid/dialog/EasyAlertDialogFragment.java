@@ -2,6 +2,7 @@ package cn.drabevex.easyandroid.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
@@ -74,18 +75,38 @@ public class EasyAlertDialogFragment extends AppCompatBaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(titleRes != 0 ? getString(titleRes) : title);
         if (items != null) {
-            builder.setItems(items, (d, which) -> click(itemsListener, which));
+            builder.setItems(items, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    click(itemsListener, which);
+                }
+            });
         } else {
             builder.setMessage(contentRes != 0 ? getString(contentRes) : content);
         }
         if (buttonTexts[0] != 0) {
-            builder.setPositiveButton(buttonTexts[0], (d, which) -> click(buttonListeners[0], which));
+            builder.setPositiveButton(buttonTexts[0], new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    click(buttonListeners[0], which);
+                }
+            });
         }
         if (buttonTexts[1] != 0) {
-            builder.setNegativeButton(buttonTexts[1], (d, which) -> click(buttonListeners[1], which));
+            builder.setNegativeButton(buttonTexts[1], new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    click(buttonListeners[1], which);
+                }
+            });
         }
         if (buttonTexts[2] != 0) {
-            builder.setNeutralButton(buttonTexts[2], (d, which) -> click(buttonListeners[2], which));
+            builder.setNeutralButton(buttonTexts[2], new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    click(buttonListeners[2], which);
+                }
+            });
         }
         return builder.create();
     }

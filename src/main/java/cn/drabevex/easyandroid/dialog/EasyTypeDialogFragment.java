@@ -1,5 +1,6 @@
 package cn.drabevex.easyandroid.dialog;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class EasyTypeDialogFragment extends EasyAlertDialogFragment {
             ImageView imageView = new ImageView(requireActivity());
             imageView.setAdjustViewBounds(true);
             ImageLoader.with(requireActivity()).load(image).into(imageView);
-            ((android.app.AlertDialog) dialog).setView(imageView);
+            ((AlertDialog) dialog).setView(imageView);
         }
         return dialog;
     }

@@ -46,9 +46,12 @@ public class EasyTypeImageDialogFragment extends AppCompatBaseDialogFragment {
         ImageView imageView = new ImageView(inflater.getContext());
         imageView.setAdjustViewBounds(true);
         ImageLoader.with(inflater.getContext()).load(imageUrl).into(imageView);
-        imageView.setOnClickListener(v -> {
-            EasyTypeAction.start(requireActivity(), "", type, action, args);
-            dismissAllowingStateLoss();
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EasyTypeAction.start(requireActivity(), "", type, action, args);
+                dismissAllowingStateLoss();
+            }
         });
         return imageView;
     }

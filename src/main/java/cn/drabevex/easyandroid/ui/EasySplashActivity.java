@@ -9,6 +9,9 @@ import cn.drabevex.android.preload.PreloadLoader;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.data.result.ResultWrapper;
 
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * The launch screen: preloads the backend's items, reporting each step, then opens the main
  * screen, with "needPreload" set when the preload did not complete.
@@ -26,12 +29,25 @@ public abstract class EasySplashActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        PreloadLoader.load(this).subscribe(result -> {
-            lastResult = result;
-            if (!result.list.isEmpty()) {
-                onPreloadProgress(result.list.get(0).caches, result.list.get(0).total);
+        PreloadLoader.load(this).subscribe(new Consumer<ResultWrapper<Preload>>() {
+            @Override
+            public void accept(ResultWrapper<Preload> result) throws Throwable {
+                lastResult = result;
+                if (!result.list.isEmpty()) {
+                    onPreloadProgress(result.list.get(0).caches, result.list.get(0).total);
+                }
             }
-        }, error -> openMain(), this::openMain);
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable error) throws Throwable {
+                openMain();
+            }
+        }, new Action() {
+            @Override
+            public void run() throws Throwable {
+                openMain();
+            }
+        });
     }
 
     private void openMain() {

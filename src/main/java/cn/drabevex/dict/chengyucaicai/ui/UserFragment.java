@@ -29,7 +29,12 @@ public class UserFragment extends EasyFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.setOnClickListener(view, R.id.user_login, v -> startActivity(new Intent(activity, UserLoginActivity.class)));
+        ViewUtils.setOnClickListener(view, R.id.user_login, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(activity, UserLoginActivity.class));
+            }
+        });
     }
 
     /**

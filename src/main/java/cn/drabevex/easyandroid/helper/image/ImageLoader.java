@@ -12,12 +12,14 @@ import cn.drabevex.easyandroid.imageselector.ImageSelector;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 /**
  * Loads an image from a file path, a content URI or an http(s) URL into an ImageView, off the main thread.
@@ -45,9 +47,24 @@ public class ImageLoader {
             return;
         }
         String path = source;
-        Observable.fromCallable(() -> decode(context, path))
+        Observable.fromCallable(new Callable<Bitmap>() {
+                    @Override
+                    public Bitmap call() throws Exception {
+                        return decode(context, path);
+                    }
+                })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(imageView::setImageBitmap, t -> LogUtils.error(t, "image not loaded: " + path));
+                .subscribe(new Consumer<Bitmap>() {
+                    @Override
+                    public void accept(Bitmap bitmap) throws Throwable {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) throws Throwable {
+                        LogUtils.error(t, "image not loaded: " + path);
+                    }
+                });
     }
 
     /**

@@ -9,6 +9,8 @@ import cn.drabevex.easyandroid.http.EasyHttp;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.Map;
 
 /**
@@ -19,11 +21,14 @@ public class LaunchHelper {
 
     public static void onAppLaunch(Context context) {
         PrefsUtils.putInt(context, "app_open_times", PrefsUtils.getInt(context, "app_open_times", 0) + 1);
-        EasyHttp.post(context).params(ShortcutParser.getBaseParams(context)).url("/api/app/settings").observeToJson().subscribe(json -> {
-            JsonElement data = json.get("data");
-            if (json.get("code").getAsInt() == 0 && data != null && data.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> setting : ((JsonObject) data).entrySet()) {
-                    PrefsUtils.putString(context, setting.getKey(), setting.getValue().isJsonNull() ? "" : setting.getValue().getAsString());
+        EasyHttp.post(context).params(ShortcutParser.getBaseParams(context)).url("/api/app/settings").observeToJson().subscribe(new Consumer<JsonObject>() {
+            @Override
+            public void accept(JsonObject json) throws Throwable {
+                JsonElement data = json.get("data");
+                if (json.get("code").getAsInt() == 0 && data != null && data.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> setting : ((JsonObject) data).entrySet()) {
+                        PrefsUtils.putString(context, setting.getKey(), setting.getValue().isJsonNull() ? "" : setting.getValue().getAsString());
+                    }
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 
 /**
  * Small dialogs built on the spot.
@@ -16,11 +17,19 @@ public class DialogUtils {
      */
     public static void showInfo(Activity activity, CharSequence info, OnResultListener<CharSequence> listener) {
         new AlertDialog.Builder(activity).setMessage(info)
-                .setPositiveButton(android.R.string.copy, (d, w) -> {
-                    activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("info", info));
-                    listener.onResult(1, info);
+                .setPositiveButton(android.R.string.copy, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("info", info));
+                        listener.onResult(1, info);
+                    }
                 })
-                .setNegativeButton(android.R.string.cancel, (d, w) -> listener.onResult(0, null))
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        listener.onResult(0, null);
+                    }
+                })
                 .show();
     }
 

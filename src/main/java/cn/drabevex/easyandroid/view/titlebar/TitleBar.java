@@ -74,7 +74,12 @@ public class TitleBar extends FrameLayout {
             View view = makeView(context);
             int padding = DensityUtils.dp2px(context, paddingDp);
             view.setPadding(padding, 0, padding, 0);
-            view.setOnClickListener(this::performAction);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performAction(v);
+                }
+            });
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             return view;
         }
