@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
+ * Part of the backend stand-in (see Backend).
  * The backend's accounts: register, logins (password, token, social, WeChat mini program),
  * password reset, user info. Accounts live as long as the backend runs. A login answers
  * {"token": "..", "user": {"userId", "userName", "vip"}}.

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
+ * Part of the backend stand-in (see Backend).
  * The backend's app calls: the settings, the preload list, the latest version, static files.
  */
 final class AppApi {

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
+ * Part of the backend stand-in (see Backend).
  * The backend's feedback: submissions and each device's list.
  */
 final class FeedbackServer {

@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
+ * Part of the backend stand-in (see Backend).
  * The backend's shop and special goods, from goods.json. /api/daogouGoods/shopGoodsList takes
  * one shop's goods (shopId), /specialGoodsList one special's (specialId, and specialTab when it
  * names one of its tabs); both keep only goods with a coupon when hasCoupon is "1", only goods of

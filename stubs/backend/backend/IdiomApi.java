@@ -14,6 +14,7 @@ import java.util.Random;
 import java.util.Set;
 
 /**
+ * Part of the backend stand-in (see Backend).
  * The idiom puzzles (/api/dictChengyu/chengyuCaicai): each answer is "qty" puzzles (1 by
  * default) made afresh from idioms.json. One character of a random idiom is blanked with "?";
  * the options are that character and seven characters of other idioms, shuffled.

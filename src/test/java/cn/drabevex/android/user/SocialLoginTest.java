@@ -175,6 +175,32 @@ public class SocialLoginTest {
         assertEquals(user, user(action, Uri.parse(again).getQueryParameter("token")));
     }
 
+    @Test
+    public void huaweiSignInLogsIn() {
+        installHuaweiId();
+        UserLoginActivity activity = start();
+        Intent request = signIn(activity, R.id.login_platform_huawei, Activity.RESULT_OK, new Intent()
+                .putExtra("openId", "hw-o").putExtra("unionId", "hw-u").putExtra("accessToken", "hw-t"));
+        assertEquals("com.huawei.hwid", request.getPackage());
+        AppTesting.waitUntil(activity::isFinishing);
+        assertEquals("HUAWEI|hw-u|hw-o|hw-t", sent("platform", "loginId", "openid", "accessToken"));
+    }
+
+    @Test
+    public void googleFailureOnlyLogsThenSignInLogsIn() {
+        googleChannel();
+        PrefsUtils.putString(context, "login_google", "1");
+        UserLoginActivity activity = start();
+        signIn(activity, R.id.login_platform_google, Activity.RESULT_CANCELED, null);
+        assertEquals(context.getString(R.string.tips_login_social_start), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        Intent request = signIn(activity, R.id.login_platform_google, Activity.RESULT_OK, new Intent()
+                .putExtra("id", "g-1").putExtra("idToken", "g-token"));
+        assertEquals("com.google.android.gms", request.getPackage());
+        AppTesting.waitUntil(activity::isFinishing);
+        assertEquals("GOOGLE|g-1|g-1|g-token", sent("platform", "loginId", "openid", "accessToken"));
+    }
+
     /** The account /api/user/info names for a token. */
     private static JsonObject user(URL base, String token) throws Exception {
         InputStream in = post(new URL(base, "/api/user/info"), "token=" + token).getInputStream();

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import cn.drabevex.easyandroid.helper.PrefsUtils;
 
-import java.util.UUID;
+import pushservice.PushService;
 
 /**
- * Analytics and push registration. The push service is a stand-in: registering gives this
- * device a token of its own, kept in "device_token".
+ * Analytics and push registration: the push service's token for this device is kept in
+ * "device_token".
  */
 public class AnalyticsUtils {
 
@@ -22,7 +22,7 @@ public class AnalyticsUtils {
 
     public static void registerPush(Context context, PushRegisterCallback callback) {
         if (getDeviceToken(context).isEmpty()) {
-            PrefsUtils.putString(context, "device_token", UUID.randomUUID().toString().replace("-", ""));
+            PrefsUtils.putString(context, "device_token", PushService.register());
         }
         if (callback != null) {
             callback.onSuccess();
