@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -52,6 +54,7 @@ import java.util.Map;
 public class EasyMainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private Backend backend;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +72,7 @@ public class EasyMainActivityTest {
         for (int i = 0; i < settings.length; i += 2) {
             PrefsUtils.putString(app, settings[i], settings[i + 1]);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         return activity;
     }
@@ -139,6 +142,19 @@ public class EasyMainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("cn.drabevex.dict.chengyucaicai.ui.CaicaiActivity", started.getComponent().getClassName());
         assertEquals("home", started.getStringExtra("from"));
+        assertNull(dialog(activity));
+    }
+
+    @Test
+    public void rotationKeepsTheHomeScreenAndItsDialog() {
+        MainActivity activity = launch("home_dialog_type", "action", "home_dialog_action", "tel:10086", "home_dialog_content", "新活动");
+        RuntimeEnvironment.setQualifiers("+land");
+        assertSame(activity, controller.configurationChange().get());
+        idle();
+        assertEquals("新活动", message(activity));
+        assertEquals(1, PrefsUtils.getInt(app, "app_open_times", 0));
+        click(activity, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(dialog(activity));
     }
 
