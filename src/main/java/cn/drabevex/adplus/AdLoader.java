@@ -548,10 +548,10 @@ public class AdLoader{
     }
 
     /**
-     * Returns "" when no base is held or the base's class is not one of the three listed.
+     * Returns "" when no base is held or the base's class is not one of the four listed.
      */
     public String getAdBaseName(){
-        return this.adBase != null && this.adBase instanceof CsjAd?"CSJ":(this.adBase != null && this.adBase instanceof GdtAd?"GDT":(this.adBase != null && this.adBase instanceof AdMobAd?"ADMOB":""));
+        return this.adBase != null && this.adBase instanceof CsjAd?"CSJ":(this.adBase != null && this.adBase instanceof GdtAd?"GDT":(this.adBase != null && this.adBase instanceof AdMobAd?"ADMOB":(this.adBase != null && this.adBase instanceof HuaweiAd?"HUAWEI":"")));
     }
 
     public void destroyAd(){

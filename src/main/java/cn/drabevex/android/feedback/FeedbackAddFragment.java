@@ -56,8 +56,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.ArrayList;
 
 /**
- * Feedback form. A tag and non-empty content are required before submitting. Up to 4 images can be
- * picked, plus optional contact info.
+ * Feedback form. A tag (when the template gives any) and non-empty content are required before
+ * submitting. Up to 4 images can be picked, plus optional contact info.
  */
 public class FeedbackAddFragment extends EasyFragment implements View.OnClickListener {
 
@@ -134,7 +134,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                                     // Adds the same user-list action as onViewCreated, which skips
                                     // it when no device token existed at view creation. The token
                                     // is read at click time.
-                                    titleBar.addRightAction(new TitleBar.TextAction(getString(R.string.feedback_user_list_title)) {
+                                    titleBar.addRightAction(new TitleBar.TextAction(activity.getString(R.string.feedback_user_list_title)) {
                                         @Override
                                         public void performAction(View v) {
                                             EasyTypeAction.startAction(activity, "", "url", AppStateUtils.getHostUrl(activity)
@@ -169,9 +169,11 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Selected paths are appended to the current ones. Duplicates are not filtered.
+        // Selected paths are appended to the current ones, and those past the fourth are dropped.
+        // Duplicates are not filtered.
         if (requestCode == 10041 && resultCode == Activity.RESULT_OK && data != null) {
             imagePaths.addAll(ImageSelector.getResult(data));
+            imagePaths.subList(Math.min(4, imagePaths.size()), imagePaths.size()).clear();
             refreshImages();
         }
     }
@@ -179,8 +181,9 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.feedback_add_submit) {
-            // getCheckedRadioButtonId returns -1 when no tag is checked.
-            if (tagGroup.getCheckedRadioButtonId() < 0) {
+            // getCheckedRadioButtonId returns -1 when no tag is checked. Without a template the
+            // group is hidden and no tag is asked for.
+            if (tagGroup.getVisibility() == View.VISIBLE && tagGroup.getCheckedRadioButtonId() < 0) {
                 ToastUtils.show(activity, R.string.feedback_add_tag_hint);
                 return;
             }
@@ -190,8 +193,8 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                 return;
             }
 
-            // The tag sent is the checked button's text, which is the template entry.
-            String tag = ((RadioButton) ViewUtils.findView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
+            // The tag sent is the checked button's text, which is the template entry, or "" when none.
+            String tag = tagGroup.getCheckedRadioButtonId() < 0 ? "" : ((RadioButton) ViewUtils.findView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
             // The loading dialog is dismissed in the response callback before either outcome is
             // shown.
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
@@ -299,10 +302,9 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
             ViewUtils.setVisibility(view, R.id.feedback_add_tag_title, View.VISIBLE);
             String tag = IntentUtils.getString(this.getArguments(), "tag", "");
             // A preset tag missing from the template is prepended so it can be shown checked, e.g.
-            // tag "Pay" with "Bug;Idea" gives "Pay;Bug;Idea". contains is a substring test: an
-            // empty tag is never prepended, and "Bug" inside "Bugs" is not prepended either, so no
-            // button gets checked.
-            if (!tagsTemplate.contains(tag)) {
+            // tag "Pay" with "Bug;Idea" gives "Pay;Bug;Idea". Whole entries are compared, so "Bug"
+            // with "Bugs;Idea" is prepended too; an empty tag only adds an empty entry.
+            if (!(";" + tagsTemplate + ";").contains(";" + tag + ";")) {
                 tagsTemplate = tag + ";" + tagsTemplate;
             }
 

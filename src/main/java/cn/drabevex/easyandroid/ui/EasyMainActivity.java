@@ -71,6 +71,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
     protected boolean exitConfirmEnabled = true;
     protected boolean dialogShownThisLaunch = false;
     protected boolean needPreload = false;
+    private long lastBackPressTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -380,7 +381,10 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                         })
                         .setNegative(android.R.string.cancel, null)
                         .show(activity);
+            } else if (System.currentTimeMillis() - lastBackPressTime < 2000) {
+                onBackPressed();
             } else {
+                lastBackPressTime = System.currentTimeMillis();
                 ToastUtils.show(activity, getString(R.string.tips_click_again_to_exit));
             }
 

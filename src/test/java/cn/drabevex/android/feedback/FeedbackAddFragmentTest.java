@@ -89,6 +89,14 @@ public class FeedbackAddFragmentTest {
     }
 
     @Test
+    public void withoutATemplateNoTagIsAskedFor() {
+        PrefsUtils.putString(context, "feedback_tags_template", "");
+        FeedbackActivity activity = open("");
+        tap(activity.findViewById(R.id.feedback_add_submit));
+        AppTesting.waitUntil(() -> alert(activity) != null);
+    }
+
+    @Test
     public void refusedSubmissionsShowTheirToastAndKeepTheForm() {
         FeedbackActivity activity = open("");
         EditText content = activity.findViewById(R.id.feedback_add_content);
@@ -114,7 +122,7 @@ public class FeedbackAddFragmentTest {
         pick(activity, 3, 5);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertFalse(deletable(grid, 2));
-        pick(activity, 1, 1);
+        pick(activity, 1, 1, 7);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertTrue(deletable(grid, 3));
         tap(grid.getChildAt(3).findViewById(R.id.circle_post_add_image_item_delete));

@@ -209,6 +209,9 @@ public class EasyMainActivityTest {
         back(activity);
         assertEquals(app.getString(R.string.tips_click_again_to_exit), ShadowToast.getTextOfLatestToast());
         assertNull(dialog(activity));
+        assertFalse(activity.isFinishing());
+        back(activity);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

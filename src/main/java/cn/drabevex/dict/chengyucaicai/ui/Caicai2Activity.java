@@ -80,21 +80,21 @@ public class Caicai2Activity extends EasyActivity {
                         textView.setTextColor(Color.parseColor("#fe5252"));
                         ToastUtils.show(context, R.string.answer_success);
                         // blankView is cleared once filled, so only the first correct tap writes
-                        // into it.
+                        // into it and schedules the next puzzle.
                         if (blankView != null) {
                             blankView.setText(chengyuCaicaiEntity.getAnswer());
                             blankView = null;
+                            // After 1000 ms the counter advances and the explanation is cleared so it
+                            // does not carry over. Then a new puzzle is requested.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    questionNumber += 1;
+                                    ViewUtils.setText(context, R.id.caicai_explain, "");
+                                    loadQuestion();
+                                }
+                            }, 1000);
                         }
-                        // After 1000 ms the counter advances and the explanation is cleared so it
-                        // does not carry over. Then a new puzzle is requested.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                questionNumber += 1;
-                                ViewUtils.setText(context, R.id.caicai_explain, "");
-                                loadQuestion();
-                            }
-                        }, 1000);
                     }
                 });
                 row.addView(view);

@@ -74,21 +74,22 @@ public class CaicaiActivity extends EasyActivity {
                         }
                         textView.setTextColor(Color.parseColor("#fe5252"));
                         ToastUtils.show(context, R.string.answer_success);
-                        // Nulling blankView means only the first correct tap fills the blank.
+                        // Nulling blankView means only the first correct tap fills the blank and
+                        // schedules the next puzzle.
                         if (blankView != null) {
                             blankView.setText(chengyuCaicaiEntity.getAnswer());
                             blankView = null;
+                            // One second later the counter advances and the explanation is cleared.
+                            // Then the next puzzle is requested.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    questionNumber += 1;
+                                    ViewUtils.setText(context, R.id.caicai_explain, "");
+                                    loadQuestion();
+                                }
+                            }, 1000);
                         }
-                        // One second later the counter advances and the explanation is cleared.
-                        // Then the next puzzle is requested.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                questionNumber += 1;
-                                ViewUtils.setText(context, R.id.caicai_explain, "");
-                                loadQuestion();
-                            }
-                        }, 1000);
                     }
                 });
                 row.addView(view);
