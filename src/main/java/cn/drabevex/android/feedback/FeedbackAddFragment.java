@@ -384,7 +384,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                     holder.setVisible(R.id.circle_post_add_image_item_delete, false);
                 } else {
                     ImageLoader.with(ImageAdapter.this.activity).load(item)
-                            .into((ImageView) holder.getView(R.id.circle_post_add_image_item));
+                            .into(holder.getView(R.id.circle_post_add_image_item));
                     holder.setVisible(R.id.circle_post_add_image_item_delete, true);
                     holder.setOnClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
                         @Override

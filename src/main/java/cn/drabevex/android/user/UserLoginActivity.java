@@ -733,10 +733,10 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(IntentUtils.getStringExtra(getIntent(), "tips", ""))) {
             ToastUtils.showText(context, IntentUtils.getStringExtra(getIntent(), "tips", ""));
         }
-        titleBar = (TitleBar) ViewUtils.findView(host, R.id.titlebar);
-        accountInput = (TextView) ViewUtils.findView(host, R.id.login_input_account);
-        passwordInput = (EditText) ViewUtils.findView(host, R.id.login_input_lpwd);
-        policyCheckBox = (ImageView) ViewUtils.findView(host, R.id.user_login_policy_agreement_radio);
+        titleBar = ViewUtils.findView(host, R.id.titlebar);
+        accountInput = ViewUtils.findView(host, R.id.login_input_account);
+        passwordInput = ViewUtils.findView(host, R.id.login_input_lpwd);
+        policyCheckBox = ViewUtils.findView(host, R.id.user_login_policy_agreement_radio);
         ViewUtils.setOnClickListener(host, R.id.login_show_lpwd, this);
         ViewUtils.setOnClickListener(host, R.id.login_show_account, this);
         ViewUtils.setOnClickListener(host, R.id.user_login_btn, this);
@@ -851,7 +851,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(context);
             ArrayMap params = new ArrayMap<>();
             params.put("code", wxLoginCode + "");
-            ((EasyHttpPost) ((EasyHttpPost) EasyHttp.post(context).url(context.getString(R.string.api_user_wx_app_login_check))).params(params).cacheTime(0)).sign(true).timestamp(true).nonce(true).encrypt(true).observeToJson().
+            ((EasyHttpPost) EasyHttp.post(context).url(context.getString(R.string.api_user_wx_app_login_check))).params(params).cacheTime(0).sign(true).timestamp(true).nonce(true).encrypt(true).observeToJson().
                     observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonObject>() {
                         @Override
                         public void accept(JsonObject jsonObject) throws Throwable {

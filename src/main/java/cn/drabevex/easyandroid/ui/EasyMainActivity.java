@@ -185,7 +185,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
         if (!TextUtils.isEmpty(PrefsUtils.getString(activity, "home_button_type", "")) && !TextUtils.isEmpty(PrefsUtils.getString(activity, "home_button_action", "")) && ResourceUtils.getLayoutResId(activity, "home_button_image") > 0) {
             String home_button_img = PrefsUtils.getString(activity, "home_button_img", "");
             int button_img_id = ResourceUtils.getLayoutResId(activity, "home_button_image");
-            SquareImageView squareImageView = (SquareImageView) ViewUtils.findView(activity, button_img_id);
+            SquareImageView squareImageView = ViewUtils.findView(activity, button_img_id);
             if (squareImageView != null) {
                 ImageLoader.with(activity).load(home_button_img).into(squareImageView);
             }

@@ -3,7 +3,6 @@ package cn.drabevex.android.circle.content;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.drabevex.android.R;
@@ -29,7 +28,7 @@ public class PostContentBinder {
                 if (TextUtils.equals(data.getDataType(), "image")) {
                     View dataView = LayoutInflater.from(dataLayout.getContext()).inflate(R.layout.circle_post_content_data_image_layout, dataLayout, false);
                     dataLayout.addView(dataView);
-                    ImageLoader.with(dataLayout.getContext()).load(data.getDataContent()).into((ImageView) ViewUtils.findView(dataView, R.id.circle_post_content_data_image));
+                    ImageLoader.with(dataLayout.getContext()).load(data.getDataContent()).into(ViewUtils.findView(dataView, R.id.circle_post_content_data_image));
                 }
                 if (TextUtils.equals(data.getDataType(), "text")) {
                     View dataView = LayoutInflater.from(dataLayout.getContext()).inflate(R.layout.circle_post_content_data_text_layout, dataLayout, false);

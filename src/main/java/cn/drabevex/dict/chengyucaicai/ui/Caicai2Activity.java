@@ -59,7 +59,7 @@ public class Caicai2Activity extends EasyActivity {
             }
             for (int j = start; j < end; j++) {
                 View view = LayoutInflater.from(context).inflate(R.layout.caicai_option_item, null);
-                TextView textView = (TextView) ViewUtils.findView(view, R.id.text);
+                TextView textView = ViewUtils.findView(view, R.id.text);
                 ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
                 layoutParams.width = DensityUtils.dp2px(context, 56.0F);
                 layoutParams.height = DensityUtils.dp2px(context, 56.0F);
@@ -123,7 +123,7 @@ public class Caicai2Activity extends EasyActivity {
                 // Only a cell holding exactly "?" becomes the blank. If several do, the last one
                 // is the one filled.
                 if ("?".equals(chengyuCaicaiEntity.getNameQuestions().get(j))) {
-                    blankView = (TextView) ViewUtils.findView(view, R.id.text);
+                    blankView = ViewUtils.findView(view, R.id.text);
                     blankView.setTextColor(Color.parseColor("#fe5252"));
                 }
                 row.addView(view);
@@ -159,12 +159,12 @@ public class Caicai2Activity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.caicai_activity);
-        TitleBar titlebar = (TitleBar) ViewUtils.findView(this, R.id.titlebar);
+        TitleBar titlebar = ViewUtils.findView(this, R.id.titlebar);
         titlebar.setTitle(R.string.chengyu_caicai1);
         titlebar.setLeftAction(new TitleBar.BackAction(this));
         // showNameQuestions and showOptions draw into these two panels.
-        namePanel = (LinearLayout) ViewUtils.findView(this, R.id.caicai_panel);
-        optionsPanel = (LinearLayout) ViewUtils.findView(this, R.id.layout_answer_options);
+        namePanel = ViewUtils.findView(this, R.id.caicai_panel);
+        optionsPanel = ViewUtils.findView(this, R.id.layout_answer_options);
 
         ViewUtils.setOnClickListener(context, R.id.btn_explain, new View.OnClickListener() {
             @Override

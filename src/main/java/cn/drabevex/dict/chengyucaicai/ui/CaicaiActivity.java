@@ -56,7 +56,7 @@ public class CaicaiActivity extends EasyActivity {
             }
             for (int j = start; j < end; j++) {
                 View view = LayoutInflater.from(context).inflate(R.layout.caicai_option_item, null);
-                TextView textView = (TextView) ViewUtils.findView(view, R.id.text);
+                TextView textView = ViewUtils.findView(view, R.id.text);
                 ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
                 layoutParams.width = DensityUtils.dp2px(context, 56.0F);
                 layoutParams.height = DensityUtils.dp2px(context, 56.0F);
@@ -117,7 +117,7 @@ public class CaicaiActivity extends EasyActivity {
                 ViewUtils.setText(view, R.id.text, chengyuCaicaiEntity.getNameQuestions().get(j));
                 // A cell holding exactly "?" is the blank. With several, the last one is used.
                 if ("?".equals(chengyuCaicaiEntity.getNameQuestions().get(j))) {
-                    blankView = (TextView) ViewUtils.findView(view, R.id.text);
+                    blankView = ViewUtils.findView(view, R.id.text);
                     blankView.setTextColor(Color.parseColor("#fe5252"));
                 }
                 row.addView(view);
@@ -153,12 +153,12 @@ public class CaicaiActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.caicai_activity);
-        TitleBar titlebar = (TitleBar) ViewUtils.findView(this, R.id.titlebar);
+        TitleBar titlebar = ViewUtils.findView(this, R.id.titlebar);
         titlebar.setTitle(R.string.chengyu_caicai1);
         titlebar.setLeftAction(new TitleBar.BackAction(this));
         // These panels are what showNameQuestions and showOptions fill.
-        namePanel = (LinearLayout) ViewUtils.findView(this, R.id.caicai_panel);
-        optionsPanel = (LinearLayout) ViewUtils.findView(this, R.id.layout_answer_options);
+        namePanel = ViewUtils.findView(this, R.id.caicai_panel);
+        optionsPanel = ViewUtils.findView(this, R.id.layout_answer_options);
 
         ViewUtils.setOnClickListener(context, R.id.btn_explain, new View.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class MainActivity extends EasyMainActivity {
         setContentView(R.layout.main_activity);
         exitConfirmEnabled = true;
 
-        TitleBar titlebar = (TitleBar) ViewUtils.findView(this, R.id.titlebar);
+        TitleBar titlebar = ViewUtils.findView(this, R.id.titlebar);
         titlebar.setTitle(R.string.app_name);
 
         titlebar.addAction(3, 5, new TitleBar.ImageAction(R.drawable.ic_action_setting) {

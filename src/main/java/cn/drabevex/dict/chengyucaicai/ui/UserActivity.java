@@ -21,7 +21,7 @@ public class UserActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_activity);
-        titleBar = (TitleBar) ViewUtils.findView(activity, R.id.titlebar);
+        titleBar = ViewUtils.findView(activity, R.id.titlebar);
         titleBar.setLeftAction(new TitleBar.BackAction(context));
 
         // The fragment is committed at once and kept off the back stack. Back therefore closes the
