@@ -511,7 +511,7 @@ public class AdLoader{
      * made. Unknown or disabled types return null.
      */
     public AdBase obtainAdBase(Activity activity, String adType){
-        return "CSJ".equalsIgnoreCase(adType) && AdHelper.isAdBaseEnabled(adType)?(this.adBase instanceof CsjAd?this.adBase:new CsjAd()):("GDT".equalsIgnoreCase(adType) && AdHelper.isAdBaseEnabled(adType)?(this.adBase instanceof GdtAd?this.adBase:new GdtAd()):("HUAWEI".equalsIgnoreCase(adType) && AdHelper.isAdBaseEnabled(adType)?(this.adBase instanceof HuaweiAd?this.adBase:new HuaweiAd()):("ADMOB".equalsIgnoreCase(adType) && AdHelper.isAdBaseEnabled(adType)?(this.adBase instanceof AdMobAd?this.adBase:new AdMobAd()):null)));
+        return PLATFORM_CSJ.equalsIgnoreCase(adType) && AdHelper.isAdBaseEnabled(adType)?(this.adBase instanceof CsjAd?this.adBase:new CsjAd()):(PLATFORM_GDT.equalsIgnoreCase(adType) && AdHelper.isAdBaseEnabled(adType)?(this.adBase instanceof GdtAd?this.adBase:new GdtAd()):(PLATFORM_HUAWEI.equalsIgnoreCase(adType) && AdHelper.isAdBaseEnabled(adType)?(this.adBase instanceof HuaweiAd?this.adBase:new HuaweiAd()):(PLATFORM_ADMOB.equalsIgnoreCase(adType) && AdHelper.isAdBaseEnabled(adType)?(this.adBase instanceof AdMobAd?this.adBase:new AdMobAd()):null)));
     }
 
     public void pauseAd(){
@@ -551,7 +551,7 @@ public class AdLoader{
      * Returns "" when no base is held or the base's class is not one of the four listed.
      */
     public String getAdBaseName(){
-        return this.adBase != null && this.adBase instanceof CsjAd?"CSJ":(this.adBase != null && this.adBase instanceof GdtAd?"GDT":(this.adBase != null && this.adBase instanceof AdMobAd?"ADMOB":(this.adBase != null && this.adBase instanceof HuaweiAd?"HUAWEI":"")));
+        return this.adBase != null && this.adBase instanceof CsjAd?PLATFORM_CSJ:(this.adBase != null && this.adBase instanceof GdtAd?PLATFORM_GDT:(this.adBase != null && this.adBase instanceof AdMobAd?PLATFORM_ADMOB:(this.adBase != null && this.adBase instanceof HuaweiAd?PLATFORM_HUAWEI:"")));
     }
 
     public void destroyAd(){

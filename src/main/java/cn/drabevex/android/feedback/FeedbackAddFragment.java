@@ -171,7 +171,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Selected paths are appended to the current ones, and those past the fourth are dropped.
         // Duplicates are not filtered.
-        if (requestCode == 10041 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ImageSelector.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             imagePaths.addAll(ImageSelector.getResult(data));
             imagePaths.subList(Math.min(4, imagePaths.size()), imagePaths.size()).clear();
             refreshImages();
