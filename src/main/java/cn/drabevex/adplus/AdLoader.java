@@ -593,8 +593,8 @@ public class AdLoader{
     /**
      * False while no ad base is held.
      */
-    public boolean isAdReady(Context activity, String adType){
-        return this.adBase != null && this.adBase.isAdTypeAvailable(activity, adType);
+    public boolean isAdReady(Context context, String adType){
+        return this.adBase != null && this.adBase.isAdTypeAvailable(context, adType);
     }
 
     /**

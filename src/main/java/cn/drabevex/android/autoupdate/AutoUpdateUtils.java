@@ -40,7 +40,7 @@ public class AutoUpdateUtils {
                         .setContent(version.get("content").getAsString())
                         .setPositive(R.string.update_download, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                             @Override
-                            public void onClick(EasyAlertDialogFragment f, int which) {
+                            public void onClick(EasyAlertDialogFragment dialog, int which) {
                                 EasyTypeAction.startAction(activity, "", "action", url);
                             }
                         })

@@ -194,12 +194,12 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 String name = data.containsKey("name") && !TextUtils.isEmpty(data.get("name")) ? data.get("name") : "";
                 String headimg = data.containsKey("iconurl") && !TextUtils.isEmpty(data.get("iconurl")) ? data.get("iconurl") : "";
                 String gender = data.containsKey("gender") && !TextUtils.isEmpty(data.get("gender")) ? data.get("gender") : "";
-                String privince = data.containsKey("province") && !TextUtils.isEmpty(data.get("province")) ? data.get("province") : "";
+                String province = data.containsKey("province") && !TextUtils.isEmpty(data.get("province")) ? data.get("province") : "";
                 String city = data.containsKey("city") && !TextUtils.isEmpty(data.get("city")) ? data.get("city") : "";
                 // The loading dialog is closed by dismissAll in onLoginResult, so every path that
                 // shows it must end there or in onActivityResult's dismissal.
                 LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(context);
-                LoginApi.socialLogin(UserLoginActivity.this.context, accessToken, refreshToken, openid, unionid, loginId, platform, name, headimg, gender, privince, city, new Consumer<JsonObject>() {
+                LoginApi.socialLogin(UserLoginActivity.this.context, accessToken, refreshToken, openid, unionid, loginId, platform, name, headimg, gender, province, city, new Consumer<JsonObject>() {
                     @Override
                     public void accept(@NonNull JsonObject jsonObject) throws Throwable {
                         UserLoginActivity.this.onLoginResult(LoginHelper.parseLoginResult(UserLoginActivity.this.context, jsonObject, platform, true));
@@ -631,8 +631,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 client.signOut().addOnCompleteListener(context, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task<Void> task) {
-                        Intent signInIntent = client.getSignInIntent();
-                        startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
+                        startActivityForResult(client.getSignInIntent(), REQUEST_GOOGLE_SIGN_IN);
                     }
                 });
             } else {
@@ -795,9 +794,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
 
         // Account prefill order: the userId extra first, otherwise the first saved account,
         // otherwise left as laid out.
-        String userIdFormIntent = IntentUtils.getStringExtra(getIntent(), "userId", "");
-        if (!TextUtils.isEmpty(userIdFormIntent)) {
-            accountInput.setText(userIdFormIntent);
+        String userIdFromIntent = IntentUtils.getStringExtra(getIntent(), "userId", "");
+        if (!TextUtils.isEmpty(userIdFromIntent)) {
+            accountInput.setText(userIdFromIntent);
         } else {
             List<String> users = LoginHelper.getAccountList(context);
             if (users != null && users.size() > 0) {

@@ -77,7 +77,7 @@ public class EasyAlertDialogFragment extends AppCompatBaseDialogFragment {
         if (items != null) {
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     click(itemsListener, which);
                 }
             });
@@ -87,7 +87,7 @@ public class EasyAlertDialogFragment extends AppCompatBaseDialogFragment {
         if (buttonTexts[0] != 0) {
             builder.setPositiveButton(buttonTexts[0], new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     click(buttonListeners[0], which);
                 }
             });
@@ -95,7 +95,7 @@ public class EasyAlertDialogFragment extends AppCompatBaseDialogFragment {
         if (buttonTexts[1] != 0) {
             builder.setNegativeButton(buttonTexts[1], new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     click(buttonListeners[1], which);
                 }
             });
@@ -103,7 +103,7 @@ public class EasyAlertDialogFragment extends AppCompatBaseDialogFragment {
         if (buttonTexts[2] != 0) {
             builder.setNeutralButton(buttonTexts[2], new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     click(buttonListeners[2], which);
                 }
             });

@@ -258,13 +258,13 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                     .setContent(R.string.tips_notification_enable_message)
                     .setPositive(R.string.easypermission_settings_dialog_ok, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                         @Override
-                        public void onClick(EasyAlertDialogFragment f, int which) {
+                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                             PermissionUtils.openSettings(activity, 1234);
                         }
                     })
                     .setNegative(app_open_times >= 10 ? R.string.tips_notification_enable_ignore : android.R.string.cancel, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                         @Override
-                        public void onClick(EasyAlertDialogFragment f, int which) {
+                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                             if (app_open_times >= 10) {
                                 PrefsUtils.putInt(activity, "notification_enable_ignore", 1);
                             }
@@ -280,14 +280,14 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
         }
 
         if (IntentUtils.hasExtra(getIntent(), "splash_type") && IntentUtils.hasExtra(getIntent(), "splash_action")) {
-            String home_dialog_title = IntentUtils.getStringExtra(getIntent(), "splash_title", "");
-            String home_dialog_type = IntentUtils.getStringExtra(getIntent(), "splash_type", "");
-            String home_dialog_action = IntentUtils.getStringExtra(getIntent(), "splash_action", "");
-            String home_dialog_args = IntentUtils.getStringExtra(getIntent(), "splash_args", "");
-            EasyTypeAction.start(activity, TextUtils.isEmpty(home_dialog_title) ? "" : home_dialog_title,
-                    TextUtils.isEmpty(home_dialog_type) ? "" : home_dialog_type,
-                    TextUtils.isEmpty(home_dialog_action) ? "" : home_dialog_action,
-                    TextUtils.isEmpty(home_dialog_args) ? "" : home_dialog_args);
+            String splash_title = IntentUtils.getStringExtra(getIntent(), "splash_title", "");
+            String splash_type = IntentUtils.getStringExtra(getIntent(), "splash_type", "");
+            String splash_action = IntentUtils.getStringExtra(getIntent(), "splash_action", "");
+            String splash_args = IntentUtils.getStringExtra(getIntent(), "splash_args", "");
+            EasyTypeAction.start(activity, TextUtils.isEmpty(splash_title) ? "" : splash_title,
+                    TextUtils.isEmpty(splash_type) ? "" : splash_type,
+                    TextUtils.isEmpty(splash_action) ? "" : splash_action,
+                    TextUtils.isEmpty(splash_args) ? "" : splash_args);
         }
 
         if (needPreload) {
@@ -348,19 +348,19 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                             .setContent(R.string.comment_invite_content)
                             .setPositive(R.string.comment_invite_ok, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                                 @Override
-                                public void onClick(EasyAlertDialogFragment f, int which) {
+                                public void onClick(EasyAlertDialogFragment dialog, int which) {
                                     CommentInviteUtils.goComment(activity);
                                 }
                             })
                             .setNeutral(R.string.comment_invite_feedback, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                                 @Override
-                                public void onClick(EasyAlertDialogFragment f, int which) {
+                                public void onClick(EasyAlertDialogFragment dialog, int which) {
                                     EasyTypeAction.start(activity, "", "class", "cn.drabevex.android.feedback.FeedbackActivity", "custom=from_main_activity");
                                 }
                             })
                             .setNegative(R.string.dialog_exit, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                                 @Override
-                                public void onClick(EasyAlertDialogFragment f, int which) {
+                                public void onClick(EasyAlertDialogFragment dialog, int which) {
                                     onBackPressed();
                                 }
                             }).show(activity);
@@ -375,7 +375,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                         .setContent(R.string.tips_sure_to_exit)
                         .setPositive(android.R.string.ok, new EasyAlertDialogFragment.OnDialogButtonClickListener() {
                             @Override
-                            public void onClick(EasyAlertDialogFragment f, int which) {
+                            public void onClick(EasyAlertDialogFragment dialog, int which) {
                                 onBackPressed();
                             }
                         })

@@ -253,7 +253,7 @@ public class BillingManager {
                         ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                 client.consumeAsync(consumeParams, new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                         LogUtils.log("onConsumeResponse code: " + billingResult.getResponseCode() + ", message: " + billingResult.getDebugMessage());
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (callback != null) {
@@ -286,7 +286,7 @@ public class BillingManager {
      * All ids share the single skuType, so the ids of one call must all be of that type. One
      * product entry is built per id, in the given order.
      */
-    public void querySkuDetails(String skuType, String... skuDetails) {
+    public void querySkuDetails(String skuType, String... productIds) {
         connect(new BillingListener() {
             @Override
             public void onDisconnected() {
@@ -298,7 +298,7 @@ public class BillingManager {
             @Override
             public void onConnected() {
                 List<QueryProductDetailsParams.Product> skuList = new ArrayList<>();
-                for (String sku : skuDetails) {
+                for (String sku : productIds) {
                     skuList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(skuType).build());
                 }
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(skuList).build();

@@ -19,14 +19,14 @@ public class DialogUtils {
         new AlertDialog.Builder(activity).setMessage(info)
                 .setPositiveButton(android.R.string.copy, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int w) {
+                    public void onClick(DialogInterface dialog, int which) {
                         activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("info", info));
                         listener.onResult(1, info);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int w) {
+                    public void onClick(DialogInterface dialog, int which) {
                         listener.onResult(0, null);
                     }
                 })
