@@ -61,35 +61,35 @@ public class UserLoginActivityTest {
 
     @Test
     public void loginChecksShowTheirDialogs() {
-        UserLoginActivity a = start(new Intent());
-        click(a, R.id.user_login_btn);
-        assertEquals(app.getString(R.string.user_login_policy_agreement_tips_error), dialogMessage(a));
-        click(a, R.id.user_login_policy_agreement_layout);
-        click(a, R.id.user_login_btn);
-        assertEquals(app.getString(R.string.user_login_input_account_hint), dialogMessage(a));
-        text(a, R.id.login_input_account, "13800000000");
-        click(a, R.id.user_login_btn);
-        assertEquals(app.getString(R.string.user_login_input_lpwd_hint), dialogMessage(a));
-        text(a, R.id.login_input_lpwd, "1234567");
-        click(a, R.id.user_login_btn);
-        assertEquals(app.getString(R.string.user_login_input_lpwd_length_error), dialogMessage(a));
+        UserLoginActivity activity = start(new Intent());
+        click(activity, R.id.user_login_btn);
+        assertEquals(app.getString(R.string.user_login_policy_agreement_tips_error), dialogMessage(activity));
+        click(activity, R.id.user_login_policy_agreement_layout);
+        click(activity, R.id.user_login_btn);
+        assertEquals(app.getString(R.string.user_login_input_account_hint), dialogMessage(activity));
+        text(activity, R.id.login_input_account, "13800000000");
+        click(activity, R.id.user_login_btn);
+        assertEquals(app.getString(R.string.user_login_input_lpwd_hint), dialogMessage(activity));
+        text(activity, R.id.login_input_lpwd, "1234567");
+        click(activity, R.id.user_login_btn);
+        assertEquals(app.getString(R.string.user_login_input_lpwd_length_error), dialogMessage(activity));
     }
 
     @Test
     public void accountLoginShowsTheAnswerAndFinishesOnSuccess() {
         String phone = register();
-        UserLoginActivity a = start(new Intent());
-        click(a, R.id.user_login_policy_agreement_layout);
-        text(a, R.id.login_input_account, phone);
-        text(a, R.id.login_input_lpwd, "wrongpass");
-        click(a, R.id.user_login_btn);
+        UserLoginActivity activity = start(new Intent());
+        click(activity, R.id.user_login_policy_agreement_layout);
+        text(activity, R.id.login_input_account, phone);
+        text(activity, R.id.login_input_lpwd, "wrongpass");
+        click(activity, R.id.user_login_btn);
         waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(a.isFinishing());
-        text(a, R.id.login_input_lpwd, "password1");
-        click(a, R.id.user_login_btn);
-        waitUntil(a::isFinishing);
+        assertFalse(activity.isFinishing());
+        text(activity, R.id.login_input_lpwd, "password1");
+        click(activity, R.id.user_login_btn);
+        waitUntil(activity::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(phone, LoginHelper.getAccountList(app).get(0));
         assertEquals(phone, LoginHelper.getLoginUser(app, false).getUserName());
     }
@@ -98,12 +98,12 @@ public class UserLoginActivityTest {
     public void savedAccountsAreListedAndAPickFillsTheField() {
         LoginHelper.saveAccount(app, "first");
         LoginHelper.saveAccount(app, "second");
-        UserLoginActivity a = start(new Intent());
-        click(a, R.id.login_show_account);
-        AlertDialog dialog = dialog(a);
+        UserLoginActivity activity = start(new Intent());
+        click(activity, R.id.login_show_account);
+        AlertDialog dialog = dialog(activity);
         assertEquals(Arrays.asList("second", "first"), Arrays.asList(shadowOf(dialog).getItems()));
         shadowOf(dialog).clickOnItem(1);
-        assertEquals("first", ((TextView) a.findViewById(R.id.login_input_account)).getText().toString());
+        assertEquals("first", ((TextView) activity.findViewById(R.id.login_input_account)).getText().toString());
     }
 
     @Test
@@ -116,62 +116,62 @@ public class UserLoginActivityTest {
 
     @Test
     public void showPasswordTogglesTheInputType() {
-        UserLoginActivity a = start(new Intent());
-        TextView password = a.findViewById(R.id.login_input_lpwd);
-        click(a, R.id.login_show_lpwd);
+        UserLoginActivity activity = start(new Intent());
+        TextView password = activity.findViewById(R.id.login_input_lpwd);
+        click(activity, R.id.login_show_lpwd);
         assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
-        click(a, R.id.login_show_lpwd);
+        click(activity, R.id.login_show_lpwd);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
 
     @Test
     public void registerReturningOkLogsInWithTheToken() {
-        UserLoginActivity a = start(new Intent());
-        click(a, R.id.user_login_policy_agreement_layout);
-        click(a, R.id.login_register);
+        UserLoginActivity activity = start(new Intent());
+        click(activity, R.id.user_login_policy_agreement_layout);
+        click(activity, R.id.login_register);
         String phone = "139" + System.nanoTime() % 100000000;
-        Intent request = runForm(a, UserPhoneSignUpActivity.class, phone, "password1");
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, null);
-        waitUntil(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent request = runForm(activity, UserPhoneSignUpActivity.class, phone, "password1");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(phone, LoginHelper.getLoginUser(app, false).getUserName());
     }
 
     @Test
     public void resetReturningOkLogsInAndCanceledClearsTheLogin() {
         String phone = register();
-        UserLoginActivity a = start(new Intent());
-        click(a, R.id.user_login_policy_agreement_layout);
-        click(a, R.id.login_forget);
-        Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
+        UserLoginActivity activity = start(new Intent());
+        click(activity, R.id.user_login_policy_agreement_layout);
+        click(activity, R.id.login_forget);
+        Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
         PrefsUtils.putString(app, LoginHelper.KEY_TOKEN, "t");
         PrefsUtils.putString(app, LoginHelper.KEY_USER, "{\"userId\":\"1\"}");
-        shadowOf(a).receiveResult(request, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertNull(LoginHelper.getLoginUser(app, false));
         assertEquals("", PrefsUtils.getString(app, LoginHelper.KEY_TOKEN, ""));
 
-        runForm(a, UserLoginPwdResetActivity.class, phone, "password2");
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, null);
-        waitUntil(a::isFinishing);
+        runForm(activity, UserLoginPwdResetActivity.class, phone, "password2");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        waitUntil(activity::isFinishing);
         assertEquals(phone, LoginHelper.getLoginUser(app, false).getUserName());
         assertEquals(0, post("/api/user/login", "account", phone, "password", "password2").get("code").getAsInt());
     }
 
     @Test
     public void miniProgramCodeLogsInOnResumeOnce() {
-        // The WeChat tap needs SocialUtils.isAvailable() (issue 7's).
+        // The WeChat tap needs SocialUtils.isAvailable().
         String phone = register();
         PrefsUtils.putString(app, "login_weixin_miniapp", "1");
-        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
-        UserLoginActivity a = c.get();
-        click(a, R.id.user_login_policy_agreement_layout);
-        click(a, R.id.login_platform_weixin);
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Uri page = Uri.parse(shadowOf(a).getNextStartedActivity().getData().getQueryParameter("path"));
+        ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        UserLoginActivity activity = controller.get();
+        click(activity, R.id.user_login_policy_agreement_layout);
+        click(activity, R.id.login_platform_weixin);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Uri page = Uri.parse(shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("path"));
         String code = page.getQueryParameter("code");
         assertEquals(0, post("/api/user/wxAppLoginBind", "code", code, "phone", phone).get("code").getAsInt());
-        c.pause().resume();
-        waitUntil(a::isFinishing);
+        controller.pause().resume();
+        waitUntil(activity::isFinishing);
         assertEquals(phone, LoginHelper.getLoginUser(app, false).getUserName());
         assertNotEquals(0, post(app.getString(R.string.api_user_wx_app_login_check), "code", code).get("code").getAsInt());
     }
@@ -196,11 +196,11 @@ public class UserLoginActivityTest {
     public void agreementAndPolicyOpenTheWebScreen() {
         PrefsUtils.putString(app, "url_agreement", backend.settings.get("url_agreement"));
         PrefsUtils.putString(app, "url_policy", backend.settings.get("url_policy"));
-        UserLoginActivity a = start(new Intent());
-        click(a, R.id.login_agreement);
-        Intent agreement = shadowOf(a).getNextStartedActivity();
-        click(a, R.id.login_policy);
-        Intent policy = shadowOf(a).getNextStartedActivity();
+        UserLoginActivity activity = start(new Intent());
+        click(activity, R.id.login_agreement);
+        Intent agreement = shadowOf(activity).getNextStartedActivity();
+        click(activity, R.id.login_policy);
+        Intent policy = shadowOf(activity).getNextStartedActivity();
         assertEquals(EasyWebActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(backend.url() + "/static/agreement.html?pkgname=" + app.getPackageName(), agreement.getStringExtra("url"));
         assertEquals(backend.url() + "/static/policy.html?pkgname=" + app.getPackageName(), policy.getStringExtra("url"));
@@ -230,15 +230,15 @@ public class UserLoginActivityTest {
     }
 
     /** Submits the register or reset form the login screen started; returns its request. */
-    private Intent runForm(UserLoginActivity a, Class<? extends Activity> form, String phone, String password) {
-        Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
+    private Intent runForm(UserLoginActivity activity, Class<? extends Activity> form, String phone, String password) {
+        Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(form.getName(), request.getComponent().getClassName());
-        Activity f = Robolectric.buildActivity(form, request).setup().get();
-        text(f, R.id.sign_up_phone, phone);
-        text(f, R.id.sign_up_lpwd, password);
-        click(f, R.id.sign_up_submit);
-        waitUntil(f::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
+        Activity screen = Robolectric.buildActivity(form, request).setup().get();
+        text(screen, R.id.sign_up_phone, phone);
+        text(screen, R.id.sign_up_lpwd, password);
+        click(screen, R.id.sign_up_submit);
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return request;
     }
 
@@ -259,22 +259,22 @@ public class UserLoginActivityTest {
         return answer[0];
     }
 
-    private void click(Activity a, int id) {
+    private void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        a.findViewById(id).performClick();
+        activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void text(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+    private static void text(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static AlertDialog dialog(UserLoginActivity a) {
-        List<Fragment> shown = a.getSupportFragmentManager().getFragments();
+    private static AlertDialog dialog(UserLoginActivity activity) {
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         return (AlertDialog) ((EasyAlertDialogFragment) shown.get(shown.size() - 1)).getDialog();
     }
 
-    private static String dialogMessage(UserLoginActivity a) {
-        return shadowOf(dialog(a)).getMessage().toString();
+    private static String dialogMessage(UserLoginActivity activity) {
+        return shadowOf(dialog(activity)).getMessage().toString();
     }
 }
